@@ -1,0 +1,4 @@
+package cn.com.talvevo.new_vstk.parser;
+
+class PKCS7SignCertParser$1 {
+}
