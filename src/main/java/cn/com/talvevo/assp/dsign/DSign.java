@@ -10,7 +10,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS7;
 import cn.com.talvevo.new_vstk.AdvanceSignClient;
 import cn.com.talvevo.new_vstk.Bean.AttachVerifyResult;
@@ -41,8 +41,8 @@ import cn.com.talvevo.new_vstk.utils.FileUtil;
 import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
-import jar.org.apache.commons.lang.ArrayUtils;
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

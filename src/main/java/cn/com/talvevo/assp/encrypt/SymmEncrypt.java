@@ -14,7 +14,7 @@ import cn.com.talvevo.new_vstk.log.JITLogFactory;
 import cn.com.talvevo.new_vstk.utils.Base64;
 import cn.com.talvevo.new_vstk.utils.FileUtil;
 
-import jar.org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.ArrayUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

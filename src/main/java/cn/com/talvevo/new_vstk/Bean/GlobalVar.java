@@ -1,7 +1,7 @@
 package cn.com.talvevo.new_vstk.Bean;
 
-import jar.org.apache.http.client.methods.HttpPost;
-import jar.org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 
 /**
  * Holds one HTTP client and post, counters for chunks sent and received, and the received bytes.

@@ -5,7 +5,7 @@ import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 import cn.com.talvevo.new_vstk.utils.ToolUtil;
 
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

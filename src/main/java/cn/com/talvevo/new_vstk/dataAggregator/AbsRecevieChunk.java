@@ -4,8 +4,8 @@ import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 
-import jar.org.apache.http.HttpEntity;
-import jar.org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
 
 /**
  * Shared base for the receivers; it holds only the timed entity fetch.

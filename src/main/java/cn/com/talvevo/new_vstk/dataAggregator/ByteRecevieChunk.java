@@ -7,11 +7,11 @@ import cn.com.talvevo.new_vstk.utils.Base64Util;
 import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
-import jar.org.apache.commons.lang.StringUtils;
-import jar.org.apache.http.Header;
-import jar.org.apache.http.HttpEntity;
-import jar.org.apache.http.client.methods.CloseableHttpResponse;
-import jar.org.apache.http.util.EntityUtils;
+import org.apache.commons.lang.StringUtils;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

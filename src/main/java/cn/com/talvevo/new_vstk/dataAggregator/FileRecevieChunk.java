@@ -5,9 +5,9 @@ import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 import cn.com.talvevo.new_vstk.utils.Base64Util;
 
-import jar.org.apache.http.HttpEntity;
-import jar.org.apache.http.client.methods.CloseableHttpResponse;
-import jar.org.apache.http.util.EntityUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.util.EntityUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,7 +2,7 @@ package cn.com.talvevo.new_vstk.dataAggregator;
 
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
 
-import jar.org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.CloseableHttpResponse;
 
 /**
  * 接收并汇总服务端返回结果

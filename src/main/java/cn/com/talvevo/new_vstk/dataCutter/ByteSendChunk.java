@@ -1,6 +1,6 @@
 package cn.com.talvevo.new_vstk.dataCutter;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
 
 /**

@@ -23,7 +23,7 @@ import cn.com.talvevo.new_vstk.utils.Base64;
 import cn.com.talvevo.new_vstk.utils.GMUtils;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Map;
 

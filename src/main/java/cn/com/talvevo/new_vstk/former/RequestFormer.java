@@ -19,8 +19,8 @@ import cn.com.talvevo.new_vstk.utils.Base64Util;
 import cn.com.talvevo.new_vstk.utils.SystemProperties;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
-import jar.org.apache.commons.codec.binary.Base64;
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -121,8 +121,8 @@ public class RequestFormer implements IRequestFormer{
 		try {
 			
 			// The ID is put under the CERT_MODE_ID constant as its key, not under CERT_INFO.
-			map.put(VstkConstants.CERT_MODE_ID,new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(certid.getBytes("utf-8")),"utf-8"));
-			map.put("institution",new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(name.getBytes("utf-8")),"utf-8"));
+			map.put(VstkConstants.CERT_MODE_ID,new String(org.bouncycastle.util.encoders.Base64.encode(certid.getBytes("utf-8")),"utf-8"));
+			map.put("institution",new String(org.bouncycastle.util.encoders.Base64.encode(name.getBytes("utf-8")),"utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

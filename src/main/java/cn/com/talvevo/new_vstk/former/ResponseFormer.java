@@ -25,7 +25,7 @@ import cn.com.talvevo.new_vstk.utils.Base64;
 import cn.com.talvevo.new_vstk.utils.ToolUtil;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;

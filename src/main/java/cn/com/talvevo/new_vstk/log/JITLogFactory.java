@@ -1,7 +1,7 @@
 package cn.com.talvevo.new_vstk.log;
 
-import jar.org.apache.commons.logging.Log;
-import jar.org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import org.apache.log4j.Logger;
 import org.slf4j.LoggerFactory;

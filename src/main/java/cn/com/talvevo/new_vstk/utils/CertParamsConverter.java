@@ -9,7 +9,7 @@ import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 处理字符串证书参数转为对应证书的证书参数对象

@@ -1,7 +1,7 @@
 package cn.com.talvevo.tsa.client;
 
 import cn.com.talvevo.assp.css.util.ResponseSet;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 

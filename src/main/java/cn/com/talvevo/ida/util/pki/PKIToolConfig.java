@@ -1,8 +1,8 @@
 package cn.com.talvevo.ida.util.pki;
 
 import cn.com.talvevo.ida.util.ini.ProFile;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.x509.X509Name;
 
 import java.io.File;
 import java.io.FileInputStream;

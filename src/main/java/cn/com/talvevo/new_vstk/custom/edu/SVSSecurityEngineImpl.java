@@ -51,7 +51,7 @@ import cn.com.talvevo.new_vstk.utils.SystemProperties;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 import cn.edu.dalvorix.security.SecurityEngine;
 
-import jar.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;

@@ -10,13 +10,13 @@ import cn.com.talvevo.new_vstk.sender.httpClient.HttpClientFactory;
 import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.SystemProperties;
 
-import jar.org.apache.http.Header;
-import jar.org.apache.http.HttpEntity;
-import jar.org.apache.http.client.config.RequestConfig;
-import jar.org.apache.http.client.methods.CloseableHttpResponse;
-import jar.org.apache.http.client.methods.HttpPost;
-import jar.org.apache.http.entity.StringEntity;
-import jar.org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;

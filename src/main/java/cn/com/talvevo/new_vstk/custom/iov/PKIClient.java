@@ -32,10 +32,10 @@ import cn.com.talvevo.new_vstk.utils.Base64Util;
 import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
-import jar.com.jit.gson.JsonElement;
-import jar.com.jit.gson.JsonNull;
-import jar.com.jit.gson.JsonObject;
-import jar.com.jit.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;

@@ -1,6 +1,6 @@
 package cn.com.talvevo.new_vstk.custom.up;
 
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 import cn.com.talvevo.new_vstk.AdvanceSignClient;
 import cn.com.talvevo.new_vstk.Bean.CertParams;
 import cn.com.talvevo.new_vstk.Bean.SignResult;

@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.apache.log4j.PropertyConfigurator;
 
-import bjca.org.jdom.JDOMException;
+import org.jdom.JDOMException;
 import cn.org.bjca.client.utils.FileUtil;
 import cn.org.bjca.exception.AppNotfoundException;
 

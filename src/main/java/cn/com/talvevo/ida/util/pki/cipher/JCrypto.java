@@ -6,8 +6,8 @@ import cn.com.talvevo.ida.util.pki.cipher.lib.JCaviumLib;
 import cn.com.talvevo.ida.util.pki.cipher.lib.JHARDLib;
 import cn.com.talvevo.ida.util.pki.cipher.lib.JSoftLib;
 
-import jar.org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
-import jar.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.lang.reflect.Method;
 import java.security.Provider;

@@ -2,31 +2,31 @@ package cn.com.talvevo.ida.util.pki.tsp;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
-import cn.com.talvevo.ida.util.pki.asn1.DERBoolean;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERUTCTime;
-import cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable;
-import cn.com.talvevo.ida.util.pki.asn1.cms.ContentInfo;
-import cn.com.talvevo.ida.util.pki.asn1.cms.IssuerAndSerialNumber;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignerIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerIdentifier;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -35,15 +35,15 @@ import cn.com.talvevo.ida.util.pki.cipher.param.p7CertInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
-import jar.org.bouncycastle.asn1.DERSet;
-import jar.org.bouncycastle.asn1.cms.Attribute;
-import jar.org.bouncycastle.asn1.cms.CMSAttributes;
-import jar.org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
-import jar.org.bouncycastle.asn1.cms.Time;
-import jar.org.bouncycastle.cms.CMSProcessableByteArray;
-import jar.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -163,7 +163,7 @@ public class CmsTspResp {
 								new Date())));
 				Hashtable sigAttr = new Hashtable();
 				sigAttr.put(signTimeAttr.getAttrType(), signTimeAttr);
-				jar.org.bouncycastle.asn1.cms.AttributeTable sigAttrTbl = null;
+				org.bouncycastle.asn1.cms.AttributeTable sigAttrTbl = null;
 				// 增加签名者
 				signGen.addSigner(param[i].GetPrvKey(),
 						Parser.convertX509Cert2JavaCert(param[i].GetCerts()[0]),
@@ -191,7 +191,7 @@ public class CmsTspResp {
 				signGen.addCertificatesAndCRLs(certStore);
 			}
 			// 生成签名数据
-			jar.org.bouncycastle.cms.CMSSignedData signedData = signGen
+			org.bouncycastle.cms.CMSSignedData signedData = signGen
 					.generate(CMSObjectIdentifiers.data.getId(),
 							new CMSProcessableByteArray(src), true, session);
 			return Parser.writeBytes2DERObj(signedData.getEncoded());
@@ -256,12 +256,12 @@ public class CmsTspResp {
 			p7signInfo[] infos = parserSignInfos(ss.getSignerInfos());
 			rv.setSingersInfo(infos);
 			// Cert
-			cn.com.talvevo.ida.util.pki.asn1.DERSet certs = (cn.com.talvevo.ida.util.pki.asn1.DERSet) ss.getCertificates();
+			org.bouncycastle.asn1.DERSet certs = (org.bouncycastle.asn1.DERSet) ss.getCertificates();
 			X509Cert signCert = null;
 			rv.setCertInfo(getCertInfos(infos, ss));
 			rv.setAuths(infos[0].getAuths());
 			for (int i = 0; i < infos[0].getAuths().length; i++) {
-				cn.com.talvevo.ida.util.pki.asn1.cms.Attribute attr = cn.com.talvevo.ida.util.pki.asn1.cms.Attribute
+				org.bouncycastle.asn1.cms.Attribute attr = org.bouncycastle.asn1.cms.Attribute
 						.getInstance(infos[0].getAuths()[i]);
 				String idDig = new String("1.2.840.113549.1.9.4");
 				String idTime = new String("1.2.840.113549.1.9.5");
@@ -439,12 +439,12 @@ public class CmsTspResp {
 			vunauthData.add(unauth[i]);
 		}
 
-		cn.com.talvevo.ida.util.pki.asn1.DERSet authDatas = null, unauthDatas = null;
+		org.bouncycastle.asn1.DERSet authDatas = null, unauthDatas = null;
 		if (null != auth) {
-			authDatas = new cn.com.talvevo.ida.util.pki.asn1.DERSet(vauthData);
+			authDatas = new org.bouncycastle.asn1.DERSet(vauthData);
 		}
 		if (null != unauth) {
-			unauthDatas = new cn.com.talvevo.ida.util.pki.asn1.DERSet(vunauthData);
+			unauthDatas = new org.bouncycastle.asn1.DERSet(vunauthData);
 		}
 		DEROctetString sign = new DEROctetString(signData);
 		SignerIdentifier id = new SignerIdentifier(issuerSN);
@@ -457,7 +457,7 @@ public class CmsTspResp {
 	}
 
 	private p7signInfo[] parserSignInfos(ASN1Set derSet) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		p7signInfo[] infos = new p7signInfo[set.size()];
 		// 将签名信息结构赋值到整个P7结构中
 		for (int i = 0; i < set.size(); i++) {
@@ -589,7 +589,7 @@ public class CmsTspResp {
 	private p7CertInfo[] getCertInfos(p7signInfo[] infos, SignedData ss)
 			throws PKIException {
 		p7CertInfo[] certinfos = new p7CertInfo[infos.length];
-		cn.com.talvevo.ida.util.pki.asn1.DERSet certs = (cn.com.talvevo.ida.util.pki.asn1.DERSet) ss.getCertificates();
+		org.bouncycastle.asn1.DERSet certs = (org.bouncycastle.asn1.DERSet) ss.getCertificates();
 		X509Cert signCert = null;
 		if (null != ss.getCertificates()) {
 			// 取出第一张证书作为签名证书

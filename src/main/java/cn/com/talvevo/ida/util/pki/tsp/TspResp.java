@@ -2,24 +2,24 @@ package cn.com.talvevo.ida.util.pki.tsp;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
-import cn.com.talvevo.ida.util.pki.asn1.DERBoolean;
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable;
-import cn.com.talvevo.ida.util.pki.asn1.cms.IssuerAndSerialNumber;
-import cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -30,17 +30,17 @@ import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
-import jar.org.bouncycastle.asn1.DEREncodableVector;
-import jar.org.bouncycastle.asn1.DERObjectIdentifier;
-import jar.org.bouncycastle.asn1.DEROctetString;
-import jar.org.bouncycastle.asn1.DERSequence;
-import jar.org.bouncycastle.asn1.DERSet;
-import jar.org.bouncycastle.asn1.cms.Attribute;
-import jar.org.bouncycastle.asn1.cms.ContentInfo;
-import jar.org.bouncycastle.cms.CMSProcessableByteArray;
-import jar.org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -136,11 +136,11 @@ public class TspResp {
 	 * @return  时间戳响应对象参数
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
 	 * @see cn.com.talvevo.ida.util.pki.tsp.Accuracy
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo
+	 * @see org.bouncycastle.asn1.cmp.PKIStatusInfo
 	 * @see cn.com.talvevo.ida.util.pki.cipher.param.P7Param
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName
+	 * @see org.bouncycastle.asn1.x509.X509Extensions
+	 * @see org.bouncycastle.asn1.cms.AttributeTable
+	 * @see org.bouncycastle.asn1.x509.GeneralName
 	 * @see cn.com.talvevo.ida.util.pki.cipher.Mechanism
 	 */
 	public DERObject genRespObj_pdf(byte[] reqdata, String policy,
@@ -198,7 +198,7 @@ public class TspResp {
 				Attribute attr = new Attribute(id, certSet);
 				DEREncodableVector vAttrs = new DEREncodableVector();
 				vAttrs.add(attr);
-				jar.org.bouncycastle.asn1.cms.AttributeTable signAttrs = new jar.org.bouncycastle.asn1.cms.AttributeTable(vAttrs);
+				org.bouncycastle.asn1.cms.AttributeTable signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(vAttrs);
 				gentor
 						.addSigner(param[i].GetPrvKey(), Parser
 								.convertX509Cert2JavaCert(param[i].GetCerts()[0]), encryptionOID,
@@ -225,7 +225,7 @@ public class TspResp {
 					.getContentInfo());
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
 
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo
+			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -252,11 +252,11 @@ public class TspResp {
 	 * @return byte[]  时间戳响应
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
 	 * @see cn.com.talvevo.ida.util.pki.tsp.Accuracy
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo
+	 * @see org.bouncycastle.asn1.cmp.PKIStatusInfo
 	 * @see cn.com.talvevo.ida.util.pki.cipher.param.P7Param
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName
+	 * @see org.bouncycastle.asn1.x509.X509Extensions
+	 * @see org.bouncycastle.asn1.cms.AttributeTable
+	 * @see org.bouncycastle.asn1.x509.GeneralName
 	 * @see cn.com.talvevo.ida.util.pki.cipher.Mechanism
 	 */
 	public byte[] genResp_pdf(byte[] reqdata, String policy,
@@ -289,11 +289,11 @@ public class TspResp {
 	 * @return  时间戳响应对象参数
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
 	 * @see cn.com.talvevo.ida.util.pki.tsp.Accuracy
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo
+	 * @see org.bouncycastle.asn1.cmp.PKIStatusInfo
 	 * @see cn.com.talvevo.ida.util.pki.cipher.param.P7Param
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName
+	 * @see org.bouncycastle.asn1.x509.X509Extensions
+	 * @see org.bouncycastle.asn1.cms.AttributeTable
+	 * @see org.bouncycastle.asn1.x509.GeneralName
 	 * @see cn.com.talvevo.ida.util.pki.cipher.Mechanism
 	 */
 	public DERObject genRespObj_src(byte[] reqdata, byte[] data, boolean isSrc,
@@ -354,7 +354,7 @@ public class TspResp {
 				Attribute attr = new Attribute(id, certSet);
 				DEREncodableVector vAttrs = new DEREncodableVector();
 				vAttrs.add(attr);
-				jar.org.bouncycastle.asn1.cms.AttributeTable signAttrs = new jar.org.bouncycastle.asn1.cms.AttributeTable(vAttrs);
+				org.bouncycastle.asn1.cms.AttributeTable signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(vAttrs);
 				gentor
 						.addSigner(param[i].GetPrvKey(), Parser
 								.convertX509Cert2JavaCert(param[i].GetCerts()[0]), encryptionOID,
@@ -381,7 +381,7 @@ public class TspResp {
 					.getContentInfo());
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
 
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo
+			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -410,11 +410,11 @@ public class TspResp {
 	 * @return byte[]  时间戳响应
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
 	 * @see cn.com.talvevo.ida.util.pki.tsp.Accuracy
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo
+	 * @see org.bouncycastle.asn1.cmp.PKIStatusInfo
 	 * @see cn.com.talvevo.ida.util.pki.cipher.param.P7Param
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName
+	 * @see org.bouncycastle.asn1.x509.X509Extensions
+	 * @see org.bouncycastle.asn1.cms.AttributeTable
+	 * @see org.bouncycastle.asn1.x509.GeneralName
 	 * @see cn.com.talvevo.ida.util.pki.cipher.Mechanism
 	 */
 	public byte[] genResp_src(byte[] reqdata, byte[] data, boolean isSrc,
@@ -442,11 +442,11 @@ public class TspResp {
 	 * @return 时间戳响应对象参数
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
 	 * @see cn.com.talvevo.ida.util.pki.tsp.Accuracy
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo
+	 * @see org.bouncycastle.asn1.cmp.PKIStatusInfo
 	 * @see cn.com.talvevo.ida.util.pki.cipher.param.P7Param
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName
+	 * @see org.bouncycastle.asn1.x509.X509Extensions
+	 * @see org.bouncycastle.asn1.cms.AttributeTable
+	 * @see org.bouncycastle.asn1.x509.GeneralName
 	 */
 	public DERObject genRespObj(byte[] reqdata, String policy, BigInteger sn,
 			Date time, Accuracy acc, Boolean isOrder, PKIStatusInfo status,
@@ -493,9 +493,9 @@ public class TspResp {
 							.GetCerts()[j]));
 				}
 
-				jar.org.bouncycastle.asn1.cms.AttributeTable signAttrs = null;
+				org.bouncycastle.asn1.cms.AttributeTable signAttrs = null;
 				if (attrs != null) {
-					signAttrs = new jar.org.bouncycastle.asn1.cms.AttributeTable(attrs.toHashtable());
+					signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(attrs.toHashtable());
 				}
 				gentor
 						.addSigner(param[i].GetPrvKey(), Parser
@@ -521,7 +521,7 @@ public class TspResp {
 			ContentInfo cntInfo = ContentInfo.getInstance(signedData
 					.getContentInfo());
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo
+			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -547,11 +547,11 @@ public class TspResp {
 	 * @return byte[]  时间戳响应
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
 	 * @see cn.com.talvevo.ida.util.pki.tsp.Accuracy
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo
+	 * @see org.bouncycastle.asn1.cmp.PKIStatusInfo
 	 * @see cn.com.talvevo.ida.util.pki.cipher.param.P7Param
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions
-	 * @see cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable
-	 * @see cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName
+	 * @see org.bouncycastle.asn1.x509.X509Extensions
+	 * @see org.bouncycastle.asn1.cms.AttributeTable
+	 * @see org.bouncycastle.asn1.x509.GeneralName
 	 */
 	public byte[] genResp(byte[] reqdata, String policy, BigInteger sn,
 			Date time, Accuracy acc, Boolean isOrder, PKIStatusInfo status,
@@ -567,7 +567,7 @@ public class TspResp {
 	 * @param certs  信任证书（未使用）
 	 * @return boolean   验证成功返回true,否则false
 	 * @throws PKIException    抛出包装的底层{@link PKIException}
-	 * @see cn.com.talvevo.ida.util.pki.asn1.DERObject
+	 * @see org.bouncycastle.asn1.DERObject
 	 * @see cn.com.talvevo.ida.util.pki.cert.X509Cert
 	 */
 	public boolean verifyRespObj(DERObject obj, X509Cert[] certs)
@@ -824,17 +824,17 @@ public class TspResp {
 		TspRequest req = new TspRequest(reqdata);
 
 		// 响应中算法标识符 默认采用与请求时同样的hash策略
-		cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier digoid = TspRequest.GetDigOid(req.getDigMech());
+		org.bouncycastle.asn1.DERObjectIdentifier digoid = TspRequest.GetDigOid(req.getDigMech());
 		AlgorithmIdentifier algoDig = new AlgorithmIdentifier(digoid);
 		// 请求中的策略优先级高
-		cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier policyId = null;
+		org.bouncycastle.asn1.DERObjectIdentifier policyId = null;
 		if (null == req.getPolicy() && null == policy) {
 			throw new PKIException("8223", "解析时间戳失败 no policyId");
 		}
 		if (null != req.getPolicy()) {
-			policyId = new cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier(req.getPolicy());
+			policyId = new org.bouncycastle.asn1.DERObjectIdentifier(req.getPolicy());
 		} else {
-			policyId = new cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier(policy);
+			policyId = new org.bouncycastle.asn1.DERObjectIdentifier(policy);
 		}
 
 
@@ -899,7 +899,7 @@ public class TspResp {
 		if (null == derSet) {
 			return null;
 		}
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		X509Cert[] certs = new X509Cert[set.size()];
 		for (int i = 0; i < set.size(); i++) {
 			certs[i] = new X509Cert(X509CertificateStructure
@@ -915,7 +915,7 @@ public class TspResp {
 		if (null == derSet) {
 			return null;
 		}
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		X509CRL[] crls = new X509CRL[set.size()];
 		for (int i = 0; i < set.size(); i++) {
 			crls[i] = new X509CRL(CertificateList.getInstance(set.getObjectAt(i)));
@@ -967,7 +967,7 @@ public class TspResp {
 	 * 返回获取解码后的签名信息通过此方法
 	 */
 	private p7signInfo[] parserSignInfos(ASN1Set derSet) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		p7signInfo[] infos = new p7signInfo[set.size()];
 		for (int i = 0; i < set.size(); i++) {
 			 
@@ -1012,7 +1012,7 @@ public class TspResp {
 	private p7CertInfo[] getCertInfos(p7signInfo[] infos, SignedData signData)
 			throws PKIException {
 		p7CertInfo[] certinfos = new p7CertInfo[infos.length];
-		cn.com.talvevo.ida.util.pki.asn1.DERSet certs = (cn.com.talvevo.ida.util.pki.asn1.DERSet) signData
+		org.bouncycastle.asn1.DERSet certs = (org.bouncycastle.asn1.DERSet) signData
 				.getCertificates();
 		X509Cert signCert = null;
 		if (null != signData.getCertificates()) {

@@ -1,6 +1,6 @@
 package cn.com.talvevo.ida.util.pki.cert.dn;
 
-import cn.com.talvevo.ida.util.pki.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DEROutputStream;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
 
 import java.io.ByteArrayOutputStream;

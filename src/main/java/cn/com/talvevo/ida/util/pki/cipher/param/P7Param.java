@@ -1,11 +1,11 @@
 package cn.com.talvevo.ida.util.pki.cipher.param;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import org.bouncycastle.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
-import cn.com.talvevo.ida.util.pki.tsp.TSTInfo;
+import org.bouncycastle.asn1.tsp.TSTInfo;
 
 /**
  * Holds the inputs and outputs of one PKCS#7 sign, envelope or combined operation. Callers set

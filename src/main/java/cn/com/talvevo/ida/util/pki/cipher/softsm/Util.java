@@ -6,17 +6,17 @@ import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 
-import jar.org.bouncycastle.asn1.ASN1EncodableVector;
-import jar.org.bouncycastle.asn1.ASN1InputStream;
-import jar.org.bouncycastle.asn1.ASN1Sequence;
-import jar.org.bouncycastle.asn1.DERInteger;
-import jar.org.bouncycastle.asn1.DERObject;
-import jar.org.bouncycastle.asn1.DEROctetString;
-import jar.org.bouncycastle.asn1.DERSequence;
-import jar.org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import jar.org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import jar.org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import jar.org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -201,26 +201,26 @@ public class Util
   public static byte[] encedDataEncode(ECPoint pubQ, byte[] dig, byte[] enc)
       throws Exception
   {
-    cn.com.talvevo.ida.util.pki.asn1.DERInteger x = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(pubQ.getX().toBigInteger());
-    cn.com.talvevo.ida.util.pki.asn1.DERInteger y = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(pubQ.getY().toBigInteger());
-    cn.com.talvevo.ida.util.pki.asn1.DEROctetString derDig = new cn.com.talvevo.ida.util.pki.asn1.DEROctetString(dig);
-    cn.com.talvevo.ida.util.pki.asn1.DEROctetString derEnc = new cn.com.talvevo.ida.util.pki.asn1.DEROctetString(enc);
-    cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector v = new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();
+    org.bouncycastle.asn1.DERInteger x = new org.bouncycastle.asn1.DERInteger(pubQ.getX().toBigInteger());
+    org.bouncycastle.asn1.DERInteger y = new org.bouncycastle.asn1.DERInteger(pubQ.getY().toBigInteger());
+    org.bouncycastle.asn1.DEROctetString derDig = new org.bouncycastle.asn1.DEROctetString(dig);
+    org.bouncycastle.asn1.DEROctetString derEnc = new org.bouncycastle.asn1.DEROctetString(enc);
+    org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
     // The encoded order is x, y, digest, ciphertext. getXY reads indexes 0 and 1 and getEnc reads
     // index 3, so the order must stay as it is.
     v.add(x);
     v.add(y);
     v.add(derDig);
     v.add(derEnc);
-    cn.com.talvevo.ida.util.pki.asn1.DERSequence seq = new cn.com.talvevo.ida.util.pki.asn1.DERSequence(v);
+    org.bouncycastle.asn1.DERSequence seq = new org.bouncycastle.asn1.DERSequence(v);
     return Parser.writeDERObj2Bytes(seq);
   }
 
   public static List getXY(byte[] encedData) throws Exception
   {
-    cn.com.talvevo.ida.util.pki.asn1.DERSequence der = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser.writeBytes2DERObj(encedData);
-    cn.com.talvevo.ida.util.pki.asn1.DERInteger x = (cn.com.talvevo.ida.util.pki.asn1.DERInteger) der.getObjectAt(0);
-    cn.com.talvevo.ida.util.pki.asn1.DERInteger y = (cn.com.talvevo.ida.util.pki.asn1.DERInteger) der.getObjectAt(1);
+    org.bouncycastle.asn1.DERSequence der = (org.bouncycastle.asn1.DERSequence) Parser.writeBytes2DERObj(encedData);
+    org.bouncycastle.asn1.DERInteger x = (org.bouncycastle.asn1.DERInteger) der.getObjectAt(0);
+    org.bouncycastle.asn1.DERInteger y = (org.bouncycastle.asn1.DERInteger) der.getObjectAt(1);
     List ls = new ArrayList();
     ls.add(x.getValue());
     ls.add(y.getValue());
@@ -229,15 +229,15 @@ public class Util
 
   public static byte[] getEnc(byte[] encedData) throws Exception
   {
-    cn.com.talvevo.ida.util.pki.asn1.DERSequence der = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser.writeBytes2DERObj(encedData);
-    cn.com.talvevo.ida.util.pki.asn1.DEROctetString data = (cn.com.talvevo.ida.util.pki.asn1.DEROctetString) der.getObjectAt(3);
+    org.bouncycastle.asn1.DERSequence der = (org.bouncycastle.asn1.DERSequence) Parser.writeBytes2DERObj(encedData);
+    org.bouncycastle.asn1.DEROctetString data = (org.bouncycastle.asn1.DEROctetString) der.getObjectAt(3);
     return data.getOctets();
   }
 
   public static BigInteger getPrivKeyD(JKey privKey) throws Exception
   {
-    cn.com.talvevo.ida.util.pki.asn1.DERSequence der = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser.writeBytes2DERObj(privKey.getKey());
-    byte[] data = ((cn.com.talvevo.ida.util.pki.asn1.DEROctetString) der.getObjectAt(1)).getOctets();
+    org.bouncycastle.asn1.DERSequence der = (org.bouncycastle.asn1.DERSequence) Parser.writeBytes2DERObj(privKey.getKey());
+    byte[] data = ((org.bouncycastle.asn1.DEROctetString) der.getObjectAt(1)).getOctets();
     return byteconvertInteger(data);
   }
 
