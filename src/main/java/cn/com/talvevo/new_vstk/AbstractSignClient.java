@@ -15,6 +15,7 @@ import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Client calls that each build HTTP headers, send them with retry and turn the response into a
@@ -28,6 +29,10 @@ public class AbstractSignClient extends BaseHttpClient {
 	
 	public AbstractSignClient(String httpPropPath) throws NewCSSException {
 		super(httpPropPath);
+	}
+
+	public AbstractSignClient(Properties properties) throws NewCSSException {
+		super(properties);
 	}
 
 	public AbstractSignClient(NewConfig param) {

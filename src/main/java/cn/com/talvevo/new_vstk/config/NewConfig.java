@@ -224,21 +224,20 @@ public class NewConfig {
 	}
 
 	/**
-	 * Every key read here without a default overwrites the field's initial value, so a missing key
-	 * leaves that field null. For example, DigestAlg, EncAlg and CertBaseInfo lose "SM3", "SM4"
-	 * and the default list.
+	 * A key missing from the properties keeps the field's current value, e.g. DigestAlg "SM3" and
+	 * EncAlg "SM4"; the keys read with a literal default below take that literal instead.
 	 */
 	public void initConfigParams(Properties configFileProp) {
 		this.configFileProp = configFileProp;
 
-		this.serverURLStr = configFileProp.getProperty("ServerURL");
-		this.digestAlg = configFileProp.getProperty("DigestAlg");
-		this.appID = configFileProp.getProperty("AppID");
-		this.certBaseInfo = configFileProp.getProperty("CertBaseInfo");
-		this.tsaCertBaseInfo = configFileProp.getProperty("TSACertBaseInfo");
-		this.certExtendInfo = configFileProp.getProperty("CertExtendInfo");
-		this.certAlias = configFileProp.getProperty("CertAlias");
-		this.baseInfo = configFileProp.getProperty("BaseInfo");
+		this.serverURLStr = configFileProp.getProperty("ServerURL", this.serverURLStr);
+		this.digestAlg = configFileProp.getProperty("DigestAlg", this.digestAlg);
+		this.appID = configFileProp.getProperty("AppID", this.appID);
+		this.certBaseInfo = configFileProp.getProperty("CertBaseInfo", this.certBaseInfo);
+		this.tsaCertBaseInfo = configFileProp.getProperty("TSACertBaseInfo", this.tsaCertBaseInfo);
+		this.certExtendInfo = configFileProp.getProperty("CertExtendInfo", this.certExtendInfo);
+		this.certAlias = configFileProp.getProperty("CertAlias", this.certAlias);
+		this.baseInfo = configFileProp.getProperty("BaseInfo", this.baseInfo);
 
 		this.sendMsgFormat = ToolUtil.convertStr2Int(configFileProp
 				.getProperty("SendMsgFormat"), 0);
@@ -249,8 +248,8 @@ public class NewConfig {
 		// starts as true.
 		this.printLog = Boolean.valueOf(
 				configFileProp.getProperty("PrintLog")).booleanValue();
-		this.logTarget = configFileProp.getProperty("logTarget");
-		this.logFilePath = configFileProp.getProperty("logFilePath");
+		this.logTarget = configFileProp.getProperty("logTarget", this.logTarget);
+		this.logFilePath = configFileProp.getProperty("logFilePath", this.logFilePath);
 		this.commCertPath = configFileProp.getProperty("CommCertPath");
 		this.isRtnCertBaseInfo = Boolean.valueOf(
 				configFileProp.getProperty("IsRtnCertBaseInfo"))
@@ -259,19 +258,19 @@ public class NewConfig {
 		// field's initial true.
 		this.compatible = Boolean.valueOf(
 				configFileProp.getProperty("Compatible")).booleanValue();
-		this.encAlg = configFileProp.getProperty("EncAlg");
+		this.encAlg = configFileProp.getProperty("EncAlg", this.encAlg);
 		this.symmPaddimg = configFileProp.getProperty("SymmPadding", "");
-		this.tsaType = configFileProp.getProperty("TSAType");
-		this.p1VerifyCertId = configFileProp.getProperty("p1VerifyCertId");
+		this.tsaType = configFileProp.getProperty("TSAType", this.tsaType);
+		this.p1VerifyCertId = configFileProp.getProperty("p1VerifyCertId", this.p1VerifyCertId);
 		this.encryptEnvelopCertId = configFileProp
 				.getProperty("encryptEnvelopCertId");
 		this.dssClientImpl = configFileProp.getProperty("dss.client.class");
-		this.envelopType = configFileProp.getProperty("envelopType");
+		this.envelopType = configFileProp.getProperty("envelopType", this.envelopType);
 		Properties props = System.getProperties();
 		// This is taken from the running JVM, not from the config file.
 		this.systemCharSet = props.getProperty("file.encoding");
 		this.fileSystemCharSet = configFileProp
-				.getProperty("FileSystemCharSet");
+				.getProperty("FileSystemCharSet", this.fileSystemCharSet);
 		// If packageSize is absent, the default is 1024, not the field's initial 0.
 		this.packageSize = ToolUtil.convertStr2Int(configFileProp
 				.getProperty("packageSize"), 1024);
@@ -281,14 +280,14 @@ public class NewConfig {
 				: configFileProp.getProperty("timeout"));
 		this.connectTimeOut = (configFileProp.getProperty("connectTimeOut") == null ? "10000"
 				: configFileProp.getProperty("connectTimeOut"));
-		this.vstkVersion = configFileProp.getProperty("vstkVersion");
+		this.vstkVersion = configFileProp.getProperty("vstkVersion", this.vstkVersion);
 		this.state = configFileProp.getProperty("state");
 		this.localInitClass = configFileProp.getProperty("localInitClass");
 		this.localFilePath = configFileProp.getProperty("localFilePath");
 		this.localClassFilePath = configFileProp
 				.getProperty("localClassFilePath");
 
-		this.encryptMode = configFileProp.getProperty("EncryptMode");
+		this.encryptMode = configFileProp.getProperty("EncryptMode", this.encryptMode);
 
 		this.communicationProtocol = configFileProp.getProperty(
 				"communicationProtocol", "1");
@@ -310,8 +309,7 @@ public class NewConfig {
 		this.asymmalg = configFileProp.getProperty("asymmalg", "");
 		this.asymmPadding = configFileProp.getProperty("AsymmPadding", "");
 
-		// If ServerURL is missing, split fails on null. The error is logged, and serverUrlArr
-		// keeps its previous value.
+		// A ServerURL of only separators gives an empty array.
 		try {
 			serverUrlArr = convertUrls(this.serverURLStr);
 		} catch (Exception e2) {
@@ -350,7 +348,7 @@ public class NewConfig {
 		}
 
 		// A single-URL string sets _serverUrl. A string containing ';' leaves _serverUrl at
-		// whatever it held before, and the list is used from serverUrlArr instead. A null
+		// whatever it held before, and the list is used from serverUrlArr instead. An empty
 		// ServerURL throws here, and the exception is only logged.
 		try {
 			if (serverURLStr.indexOf(";") < 0)

@@ -53,6 +53,11 @@ public class FileSendChunkPoint implements ISendChunk{
 	 * 读取数据的指针
 	 */
 	private long point;
+
+	/**
+	 * 开始发送的位置
+	 */
+	private long startPoint;
 	
 	/**
 	 * 数据块文件构造方法
@@ -65,6 +70,7 @@ public class FileSendChunkPoint implements ISendChunk{
 		totalLength = dataFile.length();
 		// Reading starts at the given offset so a resumed send skips bytes already sent.
 		point = _point;
+		startPoint = _point;
 		try {
 			this.randomFile = new RandomAccessFile(this.dataFile, "r");
 		} catch (FileNotFoundException e) {
@@ -194,7 +200,7 @@ public class FileSendChunkPoint implements ISendChunk{
 	 * 关闭输入流文件
 	 */
 	public void close(){
-		// Rewinds to 0, not to the start offset, so a read after reset resends the whole file.
+		// Rewinds to the start offset, so a read after reset resends only the bytes after it.
 		this.reset();
 		if(randomFile != null){
 			try {
@@ -241,7 +247,7 @@ public class FileSendChunkPoint implements ISendChunk{
 	 * 重置数据读取进度指针，重新读取
 	 */
 	public void reset() {
-		point = 0;
+		point = startPoint;
 	}
 
 	public long getTotalLength() {

@@ -219,7 +219,6 @@ public class GMRequestFormer implements IRequestFormer{
 		return map;
 	}
 
-	@Override
 	public Map<String, String> formDigest() {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("url", "/DigestData");
@@ -243,7 +242,6 @@ public class GMRequestFormer implements IRequestFormer{
 	}
 	
 
-	@Override
 	public Map<String, String> formDecrypt(SymmKeyParams symmParams,
 			String businessType) {
 		Map<String,String> map = new HashMap<String,String>();

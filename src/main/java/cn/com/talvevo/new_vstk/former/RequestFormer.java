@@ -1,6 +1,5 @@
 package cn.com.talvevo.new_vstk.former;
 
-import cn.com.talvevo.assp.css.client.util.CommUtil;
 import cn.com.talvevo.assp.dsign.special_project_tools.BOC;
 import cn.com.talvevo.new_vstk.Bean.ApplyInfo;
 import cn.com.talvevo.new_vstk.Bean.BodyContent;
@@ -16,6 +15,7 @@ import cn.com.talvevo.new_vstk.parser.PKCS7SignCertParser;
 import cn.com.talvevo.new_vstk.parser.SignedEnvelopInfo;
 import cn.com.talvevo.new_vstk.parser.SignedEnvelopParser;
 import cn.com.talvevo.new_vstk.utils.Base64Util;
+import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.SystemProperties;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
@@ -307,12 +307,12 @@ public class RequestFormer implements IRequestFormer{
 		String certInfo = certparams.getCertInfo();
 		String digestAlg= ctx.get(VstkConstants.DIGEST_ALG);
 		// A missing or empty digest algorithm in ctx falls back to the configured one.
-		if(!CommUtil.isNotNull(digestAlg)){
+		if(!ParamValidater.isNotNull(digestAlg)){
 			digestAlg = config.getDigestAlg();
 		}
 		// A non-empty result here overrides both earlier sources.
 		String tempDigestAlg = BOC.getDigestAlg(certparams, config);
-		if(CommUtil.isNotNull(tempDigestAlg)){
+		if(ParamValidater.isNotNull(tempDigestAlg)){
 			digestAlg =	tempDigestAlg;
 		}
 		if (!StringUtils.equalsIgnoreCase(VstkConstants.CERT_MODE_DSCERT, certMode)) {

@@ -126,8 +126,8 @@ public class ResponseFormer
       
       tsaResult.setIssure(issure);
       tsaResult.setSubjectdn(dn);
-      tsaResult.setNotBefore(header.get(VstkConstants.NOT_BEFORE));
-      tsaResult.setNotAfter(header.get(VstkConstants.NOT_AFTER));
+      tsaResult.setNotBefore(header.get(VstkConstants.TSA_NOT_BEFORE));
+      tsaResult.setNotAfter(header.get(VstkConstants.TSA_NOT_AFTER));
       tsaResult.setSn(header.get(VstkConstants.TSA_SN));
       tsaResult.setDsCert(dscertBase64);
     }
@@ -168,6 +168,7 @@ public class ResponseFormer
         result.setReturnData(debody);
         result.setErrorMsg(errormsg);
         result.setErrorCode(Long.parseLong(errorcode));
+        result.setSuccess(result.getErrorCode() == 0L);
         result.setIssure(new String(Base64.decode(map.get(VstkConstants.ISSDN).getBytes()), "UTF-8"));
         result.setSubjectdn(new String(Base64.decode(map.get(VstkConstants.DN).getBytes()), "UTF-8"));
         result.setVersion(map.get(VstkConstants.VERSION));

@@ -1,6 +1,5 @@
 package cn.com.talvevo.new_vstk.former;
 
-import cn.com.talvevo.assp.css.client.util.CommUtil;
 import cn.com.talvevo.assp.css.client.util.UtilTool;
 import cn.com.talvevo.assp.css.util.RequestSet;
 import cn.com.talvevo.assp.css.util.assemble.DecryptEnvelopRequest;
@@ -13,6 +12,7 @@ import cn.com.talvevo.new_vstk.Bean.SymmKeyParams;
 import cn.com.talvevo.new_vstk.config.NewConfig;
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.utils.Base64;
+import cn.com.talvevo.new_vstk.utils.ParamValidater;
 
 import java.math.BigInteger;
 
@@ -104,7 +104,7 @@ public class XMLBodyContentFormer implements IBodyContentFormer
 
     public BodyContent formP1Sign(String certId, byte[] plain, String digestAlg) throws NewCSSException
     {
-        if (!CommUtil.isNotNull(digestAlg))
+        if (!ParamValidater.isNotNull(digestAlg))
         {
             digestAlg = config.getDigestAlg();
         }
@@ -145,12 +145,12 @@ public class XMLBodyContentFormer implements IBodyContentFormer
     public BodyContent formP1VerifyByPlain(CertParams certParams, byte[] signData, byte[] plain, String digestAlg)
             throws NewCSSException
     {
-        if (!CommUtil.isNotNull(digestAlg))
+        if (!ParamValidater.isNotNull(digestAlg))
         {
             digestAlg = config.getDigestAlg();
         }
         String tempDigestAlg = BOC.getDigestAlg(certParams, config);
-        if (CommUtil.isNotNull(tempDigestAlg))
+        if (ParamValidater.isNotNull(tempDigestAlg))
         {
             digestAlg = tempDigestAlg;
         }
