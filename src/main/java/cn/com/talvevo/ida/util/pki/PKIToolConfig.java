@@ -453,7 +453,7 @@ public class PKIToolConfig {
 
 			this.p11File = profile.getValue(jniUse, P11_FILE);
 			if (this.p11File != null) {
-				this.p11File.replaceAll("\\\\\\\\", "/");
+				this.p11File = this.p11File.replaceAll("\\\\\\\\", "/");
 			}
 			this.p11Config = profile.getValue(jniUse, P11_CONFIG);
 
@@ -526,7 +526,7 @@ public class PKIToolConfig {
 							.getProperty(P11_CFG_SLOTLISTINDEX);
 
 					if (this.p11Library != null) {
-						this.p11Library.replaceAll("\\\\\\\\\\\\", "/");
+						this.p11Library = this.p11Library.replaceAll("\\\\\\\\\\\\", "/");
 					}
 				} catch (IOException ex) {
 				}

@@ -140,7 +140,7 @@ public class JCrypto {
 						Security.addProvider(new BouncyCastleProvider());
 					else
 						Security.insertProviderAt(new BouncyCastleProvider(), 2);
-					htable.put(deviceName, new JCaviumLib());
+					htable.put(hash, new JCaviumLib());
 				} else {
 					JHARDLib lib = new JHARDLib();
 					lib.setCfgTag(CfgTags);
@@ -200,11 +200,11 @@ public class JCrypto {
 			if (deviceName.equals(JCrypto.JSOFT_LIB))
 				;
 			else if (deviceName.equals(JCrypto.JSJY05B_LIB)) {
-				JHARDLib sjyLib;
+				Session sjyLib;
 				if (null == CfgTag) {
-					sjyLib = (JHARDLib) htable.get(hash);
+					sjyLib = (Session) htable.get(hash);
 				} else {
-					sjyLib = (JHARDLib) htable.get(hash);
+					sjyLib = (Session) htable.get(hash);
 				}
 				// Nothing was initialised under this key, so there is nothing to release and the
 				// call still succeeds.

@@ -977,13 +977,14 @@ public class JSoftLib implements Session {
 			try {
 				int i = 0;
 				byte[] buffer = new byte[1024];
+				// SM4/SM2 are encrypted in one piece, so that the stream decryption can read it back
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
 				while ((i = sourceData.read(buffer)) > 0) {
-					byte[] data = new byte[i];
-					System.arraycopy(buffer, 0, data, 0, i);
-					byte[] enc = encrypt(mechanism, enKey, data);
-					out.write(enc);
-					len += enc.length;
+					all.write(buffer, 0, i);
 				}
+				byte[] enc = encrypt(mechanism, enKey, all.toByteArray());
+				out.write(enc);
+				len += enc.length;
 
 			} catch (Exception ex) {
 				throw new PKIException("8120", "加密操作失败", ex);
@@ -1007,13 +1008,13 @@ public class JSoftLib implements Session {
 			try {
 				int i = 0;
 				byte[] buffer = new byte[1024];
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
 				while ((i = encryptedData.read(buffer)) > 0) {
-					byte[] data = new byte[i];
-					System.arraycopy(buffer, 0, data, 0, i);
-					byte[] dec = decrypt(mechanism, deKey, data);
-					out.write(dec);
-					len += dec.length;
+					all.write(buffer, 0, i);
 				}
+				byte[] dec = decrypt(mechanism, deKey, all.toByteArray());
+				out.write(dec);
+				len += dec.length;
 
 			} catch (Exception ex) {
 				throw new PKIException("8120", "加密操作失败", ex);
@@ -1067,15 +1068,7 @@ public class JSoftLib implements Session {
 
 		}
 
-		if (mType.indexOf("CBC") != -1) {
-			CBCParam cbcParam = (CBCParam) mechanism.getParam();
-			if (cbcParam == null) {
-				throw new PKIException("CBC锟斤拷锟斤拷为锟斤拷");
-			}
-
-			IvParameterSpec iv = new IvParameterSpec(cbcParam.getIv());
-			cipher.init(cipherMode, Parser.convertKey(jkey), iv);
-		} else if (mType.indexOf("PBE") != -1) {
+		if (mType.indexOf("PBE") != -1) {
 			PBEParam pbeParam = (PBEParam) mechanism.getParam();
 			if (pbeParam == null) {
 				throw new PKIException("PBE锟斤拷锟斤拷为锟斤拷");
@@ -1085,6 +1078,14 @@ public class JSoftLib implements Session {
 
 			cipher.init(cipherMode, Parser.convertKey(jkey), pbeSpec);
 
+		} else if (mType.indexOf("CBC") != -1) {
+			CBCParam cbcParam = (CBCParam) mechanism.getParam();
+			if (cbcParam == null) {
+				throw new PKIException("CBC锟斤拷锟斤拷为锟斤拷");
+			}
+
+			IvParameterSpec iv = new IvParameterSpec(cbcParam.getIv());
+			cipher.init(cipherMode, Parser.convertKey(jkey), iv);
 		} else {
 			cipher.init(cipherMode, Parser.convertKey(jkey));
 		}
@@ -1141,15 +1142,7 @@ public class JSoftLib implements Session {
 
 		}
 
-		if (mType.indexOf("CBC") != -1) {
-			CBCParam cbcParam = (CBCParam) mechanism.getParam();
-			if (cbcParam == null) {
-				throw new PKIException("CBC锟斤拷锟斤拷为锟斤拷");
-			}
-
-			IvParameterSpec iv = new IvParameterSpec(cbcParam.getIv());
-			cipher.init(cipherMode, Parser.convertKey(jkey), iv);
-		} else if (mType.indexOf("PBE") != -1) {
+		if (mType.indexOf("PBE") != -1) {
 			PBEParam pbeParam = (PBEParam) mechanism.getParam();
 			if (pbeParam == null) {
 				throw new PKIException("PBE锟斤拷锟斤拷为锟斤拷");
@@ -1159,6 +1152,14 @@ public class JSoftLib implements Session {
 
 			cipher.init(cipherMode, Parser.convertKey(jkey), pbeSpec);
 
+		} else if (mType.indexOf("CBC") != -1) {
+			CBCParam cbcParam = (CBCParam) mechanism.getParam();
+			if (cbcParam == null) {
+				throw new PKIException("CBC锟斤拷锟斤拷为锟斤拷");
+			}
+
+			IvParameterSpec iv = new IvParameterSpec(cbcParam.getIv());
+			cipher.init(cipherMode, Parser.convertKey(jkey), iv);
 		} else {
 			cipher.init(cipherMode, Parser.convertKey(jkey));
 		}
