@@ -336,7 +336,7 @@ public class PKCS7SignCertParser {
 		DERSequence objectAt =(DERSequence) o.getObjectAt(0);
 		DERSequence seqDer = (DERSequence) objectAt.getObjectAt(1);
 		IssuerAndSerialNumber instance = IssuerAndSerialNumber.getInstance(seqDer);
-		X509Name name = instance.getName();
+		X509Name name = X509Name.getInstance(instance.getName());
 		DERInteger serialNumber = instance.getSerialNumber();
 		return name.toString() + ";" + serialNumber.getValue().toString(16).toUpperCase();
 	}

@@ -35,7 +35,7 @@ public class CertPair {
             // The top level must be an ASN.1 SEQUENCE. Anything else fails the cast and is
             // reported as 8505.
             ASN1Sequence seq = (ASN1Sequence) dis.readObject();
-            this.certPair = new CertificatePair(seq);
+            this.certPair = CertificatePair.getInstance(seq);
         } catch (Exception ex) {
             throw new PKIException("8505",
                     "\u521d\u59cb\u5316\u8bc1\u4e66\u5bf9\u5931\u8d25", ex);
@@ -74,7 +74,7 @@ public class CertPair {
             ByteArrayInputStream bis = new ByteArrayInputStream(bCertPair);
             ASN1InputStream dis = new ASN1InputStream(bis);
             ASN1Sequence seq = (ASN1Sequence) dis.readObject();
-            this.certPair = new CertificatePair(seq);
+            this.certPair = CertificatePair.getInstance(seq);
         } catch (Exception ex) {
             throw new PKIException("8505",
                     "\u521d\u59cb\u5316\u8bc1\u4e66\u5bf9\u5931\u8d25", ex);

@@ -4,11 +4,11 @@ import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERBoolean;
 import org.bouncycastle.asn1.DEREncodable;
-import org.bouncycastle.asn1.DEREncodableVector;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
@@ -21,6 +21,9 @@ import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerIdentifier;
 import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.tsp.Accuracy;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -269,28 +272,23 @@ public class CmsTspResp {
 
 				}
 				if (attr.getAttrType().getId().equals(idTime)) {
-					String tmp;
-					SimpleDateFormat datein;
+					java.util.Date date;
 					if (attr.getAttrValues().getObjectAt(0) instanceof DERUTCTime) {
-						tmp = DERUTCTime.getInstance(
+						String tmp = DERUTCTime.getInstance(
 								attr.getAttrValues().getObjectAt(0))
 								.getAdjustedTime();
-						datein = new SimpleDateFormat("yyyyMMddHHmmssz");
+						SimpleDateFormat datein = new SimpleDateFormat("yyyyMMddHHmmssz");
+						date = datein.parse(tmp, new ParsePosition(0));
 					} else {
-						tmp = DERGeneralizedTime.getInstance(
-								attr.getAttrValues().getObjectAt(0)).getTime();
-						datein = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+						date = DERGeneralizedTime.getInstance(
+								attr.getAttrValues().getObjectAt(0)).getDate();
 					}
-					java.util.Date date = datein.parse(tmp,
-							new ParsePosition(0));
 					rv.setDate(date);
 				}
 			}
 			// 设置摘要算法
-			DEREncodableVector vDig = new DEREncodableVector(
-					ss.getDigestAlgorithms());
-			AlgorithmIdentifier digOid = AlgorithmIdentifier.getInstance(vDig
-					.get(0));
+			AlgorithmIdentifier digOid = AlgorithmIdentifier.getInstance(ss
+					.getDigestAlgorithms().getObjectAt(0));
 			rv.setDigestMech(Mechanism.GetOid2Mech(digOid.getObjectId()));
 
 			return rv;
@@ -406,7 +404,7 @@ public class CmsTspResp {
 
 	private ContentInfo GetCnt(DERObjectIdentifier type, DEREncodable data)
 			throws PKIException {
-		return new ContentInfo(type, data);
+		return new ContentInfo(new ASN1ObjectIdentifier(type.getId()), data);
 	}
 
 	private SignerInfo GetSignerInfo(P7Param param, byte[] signData)
@@ -637,11 +635,12 @@ public class CmsTspResp {
 					"解析时间戳失败 no sn");
 		}
 		// 以UTC时间生成DERGeneralizedTime
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
 		dateF.setTimeZone(new SimpleTimeZone(0, "Z"));
-		DERGeneralizedTime dertime = new DERGeneralizedTime(dateF.format(time));
+		// DER 的 GeneralizedTime 毫秒部分不带末尾的 0
+		DERGeneralizedTime dertime = new DERGeneralizedTime(dateF.format(time).replaceAll("\\.?0+$", "") + "Z");
 		DERBoolean derOrder = new DERBoolean(isOrder.booleanValue());
-		DERInteger dernonce = new DERInteger(req.getNonce());
+		DERInteger dernonce = null == req.getNonce() ? null : new DERInteger(req.getNonce());
 		return new TSTInfo(policyId, mImprint, dersn, dertime, acc, derOrder,
 				dernonce, tsa, extensions);
 	}
@@ -666,7 +665,7 @@ public class CmsTspResp {
 	private String getSign2EncOid(Mechanism mech)throws PKIException{
 		String type = mech.getMechanismType();		
 		if(type.equals("SM3withSM2Encryption")){
-			return PKCSObjectIdentifiers.SM2_ENC.getId();
+			return PKCSObjectIdentifiers.SM2_SIGN.getId();
 		}
 		else{
 			return PKCSObjectIdentifiers.rsaEncryption.getId();

@@ -10,6 +10,8 @@ import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TimeStampReq;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -237,7 +239,7 @@ public class TspRequest {
 			// digest after parsing.
 			isSource = false;
 			data = derReq.getMessageImprint().getHashedMessage();
-			this.digMech = DigAlg2Mech(derReq.getMessageImprint().hashAlgorithm);
+			this.digMech = DigAlg2Mech(derReq.getMessageImprint().getHashAlgorithm());
 			if (null == derReq.getCertReq()) {
 				haveCertReq = false;
 			} else {

@@ -14,6 +14,10 @@ import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.tsp.Accuracy;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.CertificateList;
@@ -32,7 +36,7 @@ import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
 import org.bouncycastle.util.encoders.Base64;
 
-import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
@@ -169,7 +173,7 @@ public class TspResp {
 			List certList = new ArrayList();
 			TspRequest req = new TspRequest(reqdata);
 			Mechanism digMech = req.getDigMech();
-			DEREncodableVector vCerts = new DEREncodableVector();
+			ASN1EncodableVector vCerts = new ASN1EncodableVector();
 			for (int i = 0; i < param.length; i++) {
 				if (null == param[i].GetPrvKey()) {
 					throw new PKIException("8223",
@@ -196,7 +200,7 @@ public class TspResp {
 				DERObjectIdentifier id = new DERObjectIdentifier(
 						"1.2.840.113549.1.9.16.2.12");
 				Attribute attr = new Attribute(id, certSet);
-				DEREncodableVector vAttrs = new DEREncodableVector();
+				ASN1EncodableVector vAttrs = new ASN1EncodableVector();
 				vAttrs.add(attr);
 				org.bouncycastle.asn1.cms.AttributeTable signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(vAttrs);
 				gentor
@@ -223,11 +227,7 @@ public class TspResp {
 
 			ContentInfo cntInfo = ContentInfo.getInstance(signedData
 					.getContentInfo());
-			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-
-			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
-					.getInstance(obj);
-			stampResp = new TimeStampResp(status, cnt);
+			stampResp = new TimeStampResp(status, cntInfo);
 		} catch (Exception e) {
 			throw new PKIException("8223", "解析时间戳失败", e);
 		}
@@ -325,7 +325,7 @@ public class TspResp {
 			List certList = new ArrayList();
 			TspRequest req = new TspRequest(reqdata);
 			Mechanism digMech = req.getDigMech();
-			DEREncodableVector vCerts = new DEREncodableVector();
+			ASN1EncodableVector vCerts = new ASN1EncodableVector();
 			for (int i = 0; i < param.length; i++) {
 				if (null == param[i].GetPrvKey()) {
 					throw new PKIException("8223",
@@ -352,7 +352,7 @@ public class TspResp {
 				DERObjectIdentifier id = new DERObjectIdentifier(
 						"1.2.840.113549.1.9.16.2.12");
 				Attribute attr = new Attribute(id, certSet);
-				DEREncodableVector vAttrs = new DEREncodableVector();
+				ASN1EncodableVector vAttrs = new ASN1EncodableVector();
 				vAttrs.add(attr);
 				org.bouncycastle.asn1.cms.AttributeTable signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(vAttrs);
 				gentor
@@ -379,11 +379,7 @@ public class TspResp {
 
 			ContentInfo cntInfo = ContentInfo.getInstance(signedData
 					.getContentInfo());
-			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-
-			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
-					.getInstance(obj);
-			stampResp = new TimeStampResp(status, cnt);
+			stampResp = new TimeStampResp(status, cntInfo);
 		} catch (Exception e) {
 			throw new PKIException("8223", "解析时间戳失败", e);
 		}
@@ -474,7 +470,7 @@ public class TspResp {
 			List certList = new ArrayList();
 			TspRequest req = new TspRequest(reqdata);
 			Mechanism digMech = req.getDigMech();
-			DEREncodableVector vCerts = new DEREncodableVector();
+			ASN1EncodableVector vCerts = new ASN1EncodableVector();
 			for (int i = 0; i < param.length; i++) {
 				if (null == param[i].GetPrvKey()) {
 					throw new PKIException("8223",
@@ -520,10 +516,7 @@ public class TspResp {
 
 			ContentInfo cntInfo = ContentInfo.getInstance(signedData
 					.getContentInfo());
-			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
-					.getInstance(obj);
-			stampResp = new TimeStampResp(status, cnt);
+			stampResp = new TimeStampResp(status, cntInfo);
 		} catch (Exception e) {
 			throw new PKIException("8223", "解析时间戳失败", e);
 		}
@@ -859,15 +852,16 @@ public class TspResp {
 		if (null == dersn) {
 			throw new PKIException("8223", "解析时间戳失败 no sn");
 		}
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
 		dateF.setTimeZone(new SimpleTimeZone(0, "Z"));
-		DERGeneralizedTime dertime = new DERGeneralizedTime(dateF.format(time));
+		// DER 的 GeneralizedTime 毫秒部分不带末尾的 0
+		DERGeneralizedTime dertime = new DERGeneralizedTime(dateF.format(time).replaceAll("\\.?0+$", "") + "Z");
 		DERBoolean derOrder = null;
 		if(null != isOrder && isOrder){
 		     derOrder = new DERBoolean(isOrder);
 		}
 		// 请求中的nonce
-		DERInteger dernonce = new DERInteger(req.getNonce());
+		DERInteger dernonce = null == req.getNonce() ? null : new DERInteger(req.getNonce());
 
 		return new TSTInfo(policyId, mImprint, dersn, dertime, acc, derOrder,
 				dernonce, tsa, extensions);
@@ -1039,7 +1033,7 @@ public class TspResp {
 	private String getSign2EncOid(Mechanism mech) throws PKIException {
 		String type = mech.getMechanismType();
 		if (type.equals("SM3withSM2Encryption")) {
-			return PKCSObjectIdentifiers.SM2_ENC.getId();
+			return PKCSObjectIdentifiers.SM2_SIGN.getId();
 		}
 		return PKCSObjectIdentifiers.rsaEncryption.getId();
 	}
@@ -1074,7 +1068,7 @@ public class TspResp {
 		byte[] certDig = session.digest(mech, derCert);
 		DEROctetString oct = new DEROctetString(certDig);
 		DERSequence ESSCertID = new DERSequence(oct);
-		DEREncodableVector vIds = new DEREncodableVector();
+		ASN1EncodableVector vIds = new ASN1EncodableVector();
 		vIds.add(ESSCertID);
 		DERSequence SigningCertificate = new DERSequence(vIds);
 		return new DERSequence(SigningCertificate);

@@ -119,7 +119,7 @@ public class DNTool {
         if (!(dn instanceof DNTool)) {
             return false;
         }
-        return this.equals(dn.toString());
+        return this.equals(((DNTool) dn).tostring());
     }
 
     /** 判断是否相等 */
