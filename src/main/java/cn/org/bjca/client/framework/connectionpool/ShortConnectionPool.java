@@ -123,7 +123,8 @@ public class ShortConnectionPool implements ConnectionPool {
                 newConnectionOK = false;
             }
         }
-        if (n >= 3) {
+        // n ends at 4 only when all three attempts failed.
+        if (n > 3) {
             // An address is taken out of rotation only while more than one remains, so the last
             // address is never removed.
             if ((addList != null) && (addList.size() > 1)) {

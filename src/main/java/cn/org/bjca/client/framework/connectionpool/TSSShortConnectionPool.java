@@ -90,7 +90,7 @@ public class TSSShortConnectionPool implements ConnectionPool {
 		final ArrayList addList = PropertiesConfigForTSS.getAddressList();
 		if (addList == null || addList.size() == 0) {
 			// With an empty address list this calls itself with nothing changed, so it recurses
-			// until the stack overflows.
+			// until the stack overflows; Transport makes this pool only for a non-empty list.
 			return getC();
 		}
 		final SVSAddress address = (SVSAddress) addList.get(balanceFlag);
@@ -110,9 +110,8 @@ public class TSSShortConnectionPool implements ConnectionPool {
 				newConnectionOK = false;
 			}
 		}
-		// n reaches 3 or more even when the third attempt succeeds, so an address that connected
-		// late is still passed to setErrorConnection.
-		if (n >= 3 && addList != null && addList.size() > 1) {
+		// n ends at 4 only when all three attempts failed.
+		if (n > 3 && addList != null && addList.size() > 1) {
 			setErrorConnection(address);
 		}
 		if (svsConn == null) {
@@ -218,9 +217,7 @@ public class TSSShortConnectionPool implements ConnectionPool {
 				try {
 					newSvsConn = newConnection(svsAddress);
 					if (newSvsConn.getConn() != null) {
-						// Repaired addresses are added back to the SVS address list, not the TSS
-						// list that getC reads.
-						PropertiesConfigForSVS.getAddressList().add(svsAddress);
+						PropertiesConfigForTSS.getAddressList().add(svsAddress);
 						keyIterator.remove();
 						LoggerUtil.debuglog(new StringBuffer("Repairing connection success ! The address is ").append(svsAddress.getIp()).toString());
 						LoggerUtil.systemlog(new StringBuffer("Repairing connection success ! The address is ").append(svsAddress.getIp()).toString());

@@ -176,7 +176,7 @@ public class TransportTool {
 
 		outputStream.write(tmp);
 		tmp = (byte[]) null;
-		// Clears the caller's parameter list, so a message cannot be sent again after this call.
+		// Clears the copy getParamList() returned; the message keeps its parameters for a retry.
 		paramList.clear();
 		outputStream.flush();
 		return 16;
