@@ -4,7 +4,6 @@
 package stubs.svs;
 
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
-import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DERString;

@@ -16,9 +16,7 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
@@ -307,18 +305,5 @@ public final class Cms {
 		byte[] ct = eci.getEncryptedContent().getOctets();
 		String algId = alg.getObjectId().getId();
 		return algId.startsWith("1.2.156.10197.1.104") ? Symm.sm4(false, key, iv, true, ct) : Symm.des3(false, key, iv, true, ct);
-	}
-
-	/** A DER SEQUENCE of the given DER objects (for tests of the layout only). */
-	static byte[] sequence(DEREncodable... items) {
-		ASN1EncodableVector v = new ASN1EncodableVector();
-		for (DEREncodable d : items) {
-			v.add(d);
-		}
-		return new DERSequence(v).getDEREncoded();
-	}
-
-	static DERTaggedObject explicit(int tag, DEREncodable obj) {
-		return new DERTaggedObject(true, tag, obj);
 	}
 }

@@ -10,7 +10,6 @@ import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.util.encoders.Base64;
 
-import java.util.Collections;
 import java.util.Date;
 
 /** 3, 4, 16, 2004-2007, 6002, 6004-6008, 6020-6023. */

@@ -2,7 +2,6 @@ package cn.org.bjca.client.framework.connectionpool;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.client.config.PropertiesConfigForSVS;
 import cn.org.bjca.client.config.PropertiesConfigForTSS;
 import cn.org.bjca.client.exceptions.ConnectException;
 import cn.org.bjca.client.framework.SVSAddress;
