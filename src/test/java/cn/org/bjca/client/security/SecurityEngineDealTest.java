@@ -2,6 +2,7 @@ package cn.org.bjca.client.security;
 
 import cn.org.bjca.client.config.PropertiesConfig;
 import cn.org.bjca.client.exceptions.ApplicationNotFoundException;
+import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 import cn.org.bjca.client.exceptions.ParameterTooLongException;
 import cn.org.bjca.client.utils.FileUtil;
@@ -14,6 +15,7 @@ import stubs.svs.SvsServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -180,6 +182,17 @@ public class SecurityEngineDealTest {
 			assertTrue(rsa.decryptFile(key, enc.getPath(), dec.getPath()));
 			assertTrue(Arrays.equals(Files.readAllBytes(in.toPath()), Files.readAllBytes(dec.toPath())));
 		}
+		File huge = new File(dir, "huge.bin");
+		try (RandomAccessFile sparse = new RandomAccessFile(huge, "rw")) {
+			sparse.setLength(1024L * 1024 * 1024 + 1);
+		}
+		try {
+			rsa.encryptFile(key, huge.getPath(), new File(dir, "huge.enc").getPath());
+			fail();
+		} catch (ParameterTooLongException expected) {
+		} finally {
+			huge.delete();
+		}
 	}
 
 	@Test
@@ -206,6 +219,11 @@ public class SecurityEngineDealTest {
 		assertEquals(-2, tss.verifyTS(token, "123abcABc".getBytes()));
 		assertEquals(0, tss.verifyTSByCert(token, tss.getTSServerCertificate(), "123abcABC".getBytes()));
 		assertEquals(tss.getCertInfo(tss.getTSServerCertificate(), 2), tss.getTSInfo(token, 4));
+		try {
+			tss.verifyTS("", "123abcABC".getBytes());
+			fail();
+		} catch (ParameterInvalidException expected) {
+		}
 
 		File f = file("stamp.bin", 4000);
 		// without the TSA certificate in the token, verifyTSByFile finds it by serial number
