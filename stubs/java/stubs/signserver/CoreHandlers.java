@@ -7,8 +7,7 @@ package stubs.signserver;
 
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
-import org.bouncycastle.tsp.TimeStampToken;
-import org.bouncycastle.tsp.TimeStampTokenInfo;
+import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.text.SimpleDateFormat;
@@ -170,24 +169,13 @@ public class CoreHandlers implements SignServer.HandlerSet {
 	 */
 	private static void verifyTsa(Exchange ex) throws Exception {
 		String id = ex.textHeader("certinfo");
-		X509Cert tsa = null;
-		if (id == null || id.isEmpty()) {
-			TimeStampToken unchecked = new TimeStampToken(new org.bouncycastle.cms.CMSSignedData(ex.body()));
-			for (SignState.Entry e : ex.state().entries()) {
-				if (e.cert.getSerialNumber().equals(unchecked.getSID().getSerialNumber())) {
-					tsa = e.cert;
-				}
-			}
-			if (tsa == null) {
-				throw new Exchange.Fault(Exchange.NOT_FOUND, "time-stamp signer not held here");
-			}
-		} else {
-			tsa = ex.state().find(ex.header("certmode"), ex.header("certinfo")).cert;
-		}
-		TimeStampTokenInfo info = SignCrypto.verifyTimeStamp(ex.body(), tsa).getTimeStampInfo();
-		Date time = info.getGenTime();
-		ex.reply(info.getMessageImprintDigest());
-		ex.set("digestalg", SignCrypto.digestName(new org.bouncycastle.asn1.DERObjectIdentifier(info.getMessageImprintAlgOID())));
+		X509Cert tsa = id == null || id.isEmpty() ? SignCrypto.verifyP7(ex.body(), null).signer
+				: ex.state().find(ex.header("certmode"), ex.header("certinfo")).cert;
+		tsa = ex.state().entry(tsa.getCertStructure().getIssuer(), tsa.getSerialNumber()).cert;
+		TSTInfo info = SignCrypto.verifyTimeStamp(ex.body(), tsa);
+		Date time = info.getGenTime().getDate();
+		ex.reply(info.getMessageImprint().getHashedMessage());
+		ex.set("digestalg", SignCrypto.digestName(info.getMessageImprint().getHashAlgorithm().getObjectId()));
 		ex.set("signeddate", new SimpleDateFormat("yyyyMMddHHmmssZ").format(time));
 		ex.set("signeddatems", new SimpleDateFormat("yyyyMMddHHmmss").format(time) + String.format("%04d", time.getTime() % 1000));
 		ex.certHeaders("", tsa);

@@ -12,6 +12,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.param.CBCParam;
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -40,6 +41,7 @@ import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -47,9 +49,12 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.tsp.TimeStampRequestGenerator;
-import org.bouncycastle.tsp.TimeStampToken;
-import org.bouncycastle.tsp.TimeStampTokenGenerator;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.SigningCertificate;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import stubs.pki.Certs;
@@ -62,12 +67,15 @@ import java.security.Signature;
 import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -75,13 +83,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class SignCrypto {
 
-	static final DERObjectIdentifier GM_DATA = new DERObjectIdentifier("1.2.156.10197.6.1.4.2.1");
-	static final DERObjectIdentifier GM_SIGNED_DATA = new DERObjectIdentifier("1.2.156.10197.6.1.4.2.2");
-	static final DERObjectIdentifier GM_ENVELOPED_DATA = new DERObjectIdentifier("1.2.156.10197.6.1.4.2.3");
-	static final DERObjectIdentifier GM_SIGNED_ENVELOPED_DATA = new DERObjectIdentifier("1.2.156.10197.6.1.4.2.4");
-	static final DERObjectIdentifier SM2_SIGN = new DERObjectIdentifier("1.2.156.10197.1.301.1");
-	static final DERObjectIdentifier SM2_ENC = new DERObjectIdentifier("1.2.156.10197.1.301.3");
-	static final DERObjectIdentifier SM2_CURVE = new DERObjectIdentifier("1.2.156.10197.1.301");
+	static final ASN1ObjectIdentifier GM_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
+	static final ASN1ObjectIdentifier GM_SIGNED_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.2");
+	static final ASN1ObjectIdentifier GM_ENVELOPED_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.3");
+	static final ASN1ObjectIdentifier GM_SIGNED_ENVELOPED_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.4");
+	static final ASN1ObjectIdentifier SM2_SIGN = new ASN1ObjectIdentifier("1.2.156.10197.1.301.1");
+	static final ASN1ObjectIdentifier SM2_ENC = new ASN1ObjectIdentifier("1.2.156.10197.1.301.3");
+	static final ASN1ObjectIdentifier SM2_CURVE = new ASN1ObjectIdentifier("1.2.156.10197.1.301");
 
 	/** Digest name (SHA1, SHA256, SM3, ...) to OID. */
 	private static final Map<String, String> DIGESTS = new HashMap<String, String>();
@@ -407,7 +415,7 @@ public final class SignCrypto {
 			IssuerAndSerialNumber id = IssuerAndSerialNumber.getInstance(info.getRecipientIdentifier().getId());
 			SignState.Entry entry;
 			try {
-				entry = state.entry(id.getName(), id.getSerialNumber().getValue());
+				entry = state.entry(X509Name.getInstance(id.getName()), id.getSerialNumber().getValue());
 			} catch (Exchange.Fault f) {
 				continue;
 			}
@@ -498,29 +506,39 @@ public final class SignCrypto {
 
 	// ---------------------------------------------------------------- RFC 3161 time-stamps
 
-	private static long tsaSerial = System.currentTimeMillis();
+	private static final String TST_INFO = "1.2.840.113549.1.9.16.1.4";
+	private static final AtomicLong TSA_SERIAL = new AtomicLong(System.currentTimeMillis());
 
-	/** An RFC 3161 TimeStampToken (with the TSA certificate) over a digest made with digestName. */
+	/**
+	 * An RFC 3161 TimeStampToken by an RSA TSA: SignedData (bcmail) of a TSTInfo over the digest,
+	 * time in milliseconds, with the signingCertificate attribute and the TSA certificate.
+	 */
 	public static byte[] timeStamp(SignState.Entry tsa, String digestName, byte[] digest) throws Exception {
-		TimeStampRequestGenerator request = new TimeStampRequestGenerator();
-		request.setCertReq(true);
+		SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss.SSS'Z'");
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
+		TSTInfo info = new TSTInfo(new DERObjectIdentifier("1.2.156.1.1"),
+				new MessageImprint(new AlgorithmIdentifier(new DERObjectIdentifier(DIGESTS.get(digestName))), digest),
+				new DERInteger(BigInteger.valueOf(TSA_SERIAL.incrementAndGet())), new DERGeneralizedTime(time.format(new Date())), null, new DERBoolean(false), null, null, null);
 		X509Certificate cert = Certs.javaCert(tsa.cert);
-		TimeStampTokenGenerator gen = new TimeStampTokenGenerator(tsa.javaKey(), cert, DIGESTS.get("SHA256"), "1.2.156.1.1");
-		gen.setCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Collections.singletonList(cert)), "BC"));
-		synchronized (SignCrypto.class) {
-			tsaSerial++;
-		}
-		return gen.generate(request.generate(DIGESTS.get(digestName), digest), BigInteger.valueOf(tsaSerial), new Date(), "BC").getEncoded();
+		ASN1EncodableVector attributes = new ASN1EncodableVector();
+		attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate,
+				new DERSet(new SigningCertificate(new ESSCertID(MessageDigest.getInstance("SHA-1").digest(cert.getEncoded()))))));
+		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+		gen.addSigner(tsa.javaKey(), cert, DIGESTS.get("SHA256"), new AttributeTable(attributes), null);
+		gen.addCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Collections.singletonList(cert)), "BC"));
+		return gen.generate(TST_INFO, new CMSProcessableByteArray(info.getDEREncoded()), true, "BC").getContentInfo().getDEREncoded();
 	}
 
-	/** Verifies a TimeStampToken against the TSA's certificate; FF1C0802 if it fails. */
-	public static TimeStampToken verifyTimeStamp(byte[] token, X509Cert tsaCert) throws Exchange.Fault {
+	/** Verifies a TimeStampToken (a SignedData of a TSTInfo) by the given TSA; FF1C0802 if it fails. */
+	public static TSTInfo verifyTimeStamp(byte[] token, X509Cert tsaCert) throws Exchange.Fault {
+		Verified v = verifyP7(token, null);
+		if (!v.signer.getSerialNumber().equals(tsaCert.getSerialNumber())) {
+			throw new Exchange.Fault(Exchange.VERIFY_FAILED, "time-stamp not by that TSA");
+		}
 		try {
-			TimeStampToken tst = new TimeStampToken(new CMSSignedData(token));
-			tst.validate(Certs.javaCert(tsaCert), "BC");
-			return tst;
+			return TSTInfo.getInstance(ASN1Object.fromByteArray(v.content));
 		} catch (Exception e) {
-			throw new Exchange.Fault(Exchange.VERIFY_FAILED, "time-stamp does not verify: " + e);
+			throw new Exchange.Fault(Exchange.VERIFY_FAILED, "not a time-stamp: " + e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Part of the signing-server stand-in (see SignServer): what the server holds. For each
  * certificate id a key pair and a certificate issued by the server's own CA (RSA, or SM2 when the
- * id contains "sm2"; an id containing "tsa" gets an RSA time-stamping certificate), a 32-byte
+ * id contains "sm2"), a 32-byte
  * symmetric key of the same id, and a store for whatever handlers keep (institutions, tokens, ...).
  */
 package stubs.signserver;
@@ -9,18 +9,13 @@ package stubs.signserver;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
-import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
-import org.bouncycastle.asn1.x509.KeyPurposeId;
-import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.util.encoders.Base64;
-import org.bouncycastle.x509.X509V3CertificateGenerator;
 import stubs.pki.Certs;
 
 import java.math.BigInteger;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -69,35 +64,14 @@ public class SignState {
 		String subject = "CN=" + id + ",O=Security,C=CN";
 		boolean sm2 = id.toLowerCase().contains("sm2");
 		JKeyPair keys = sm2 ? Certs.sm2KeyPair() : Certs.rsaKeyPair();
-		X509Cert cert;
-		if (sm2) {
-			cert = Certs.issue(subject, keys.getPublicKey(), sm2Ca, sm2CaKeys.getPrivateKey(), Certs.SIGN_USAGE | Certs.ENC_USAGE);
-		} else if (id.toLowerCase().contains("tsa")) {
-			cert = timeStampingCert(subject, keys);
-		} else {
-			cert = Certs.issue(subject, keys.getPublicKey(), rsaCa, rsaCaKeys.getPrivateKey(), Certs.SIGN_USAGE | Certs.ENC_USAGE);
-		}
+		X509Cert cert = Certs.issue(subject, keys.getPublicKey(), sm2 ? sm2Ca : rsaCa, (sm2 ? sm2CaKeys : rsaCaKeys).getPrivateKey(),
+				Certs.SIGN_USAGE | Certs.ENC_USAGE);
 		Entry entry = new Entry(id, sm2, keys, cert);
 		entries.put(id, entry);
 		byte[] key = new byte[32];
 		new SecureRandom().nextBytes(key);
 		symmKeys.put(id, key);
 		return entry;
-	}
-
-	/** RFC 3161 wants the extended key usage timeStamping, critical, which Certs does not add. */
-	private X509Cert timeStampingCert(String subject, JKeyPair keys) throws Exception {
-		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
-		gen.setSerialNumber(new BigInteger(63, new SecureRandom()));
-		gen.setIssuerDN(rsaCa.getCertStructure().getSubject());
-		gen.setSubjectDN(new X509Name(subject));
-		gen.setNotBefore(Certs.daysFromNow(-1));
-		gen.setNotAfter(Certs.daysFromNow(365));
-		gen.setPublicKey(Certs.javaPublicKey(keys.getPublicKey()));
-		gen.setSignatureAlgorithm("SHA256WithRSAEncryption");
-		gen.addExtension(X509Extensions.ExtendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
-		X509Certificate cert = gen.generate(Certs.javaPrivateKey(rsaCaKeys.getPrivateKey()), "BC");
-		return new X509Cert(cert.getEncoded());
 	}
 
 	public Collection<Entry> entries() {

@@ -128,4 +128,16 @@ public class SendCutterTest {
 			assertEquals("_10900006", e.getCode());
 		}
 	}
+
+	@Test
+	public void resumedFileRewindsToItsStartOffset() throws Exception {
+		byte[] data = new byte[100];
+		new Random(3).nextBytes(data);
+		File in = tmp.newFile("resume.bin");
+		Files.write(in.toPath(), data);
+		SendCutter cutter = new SendCutter(in.getPath(), false, 1200, 40);
+		assertArrayEquals(java.util.Arrays.copyOfRange(data, 40, 100), cutter.nextSendData());
+		cutter.close();
+		assertArrayEquals(java.util.Arrays.copyOfRange(data, 40, 100), cutter.nextSendData());
+	}
 }
