@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import cn.com.talvevo.new_vstk.parser.PKCS7SignCertParser;
 import cn.com.talvevo.new_vstk.parser.SignedEnvelopInfo;
 import cn.com.talvevo.new_vstk.parser.SignedEnvelopParser;
 import cn.com.talvevo.new_vstk.utils.Base64;
+import cn.com.talvevo.new_vstk.utils.ByteCutter;
 import cn.com.talvevo.new_vstk.utils.Enum;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 import stubs.signserver.SignCrypto;
@@ -88,6 +91,10 @@ public class AdvanceSignClientTest {
 			assertTrue(client.p1Verify(sig, PLAIN, new CertIdParams(id)).isSuccess());
 			X509Cert cert = cert(id);
 			assertTrue(client.p1Verify(sig, PLAIN, new CertIssuserdnsnParams(cert.getIssuer(), cert.getStringSerialNumber())).isSuccess());
+			byte[] spki = cert.getPublicKey().getKey();
+			String key = id.startsWith("rsa") ? new String(Base64.encode(spki))
+					: ByteCutter.bytesToHexString(SubjectPublicKeyInfo.getInstance(ASN1Object.fromByteArray(spki)).getPublicKeyData().getBytes());
+			assertTrue(client.p1VerifyByKey(key, id.startsWith("rsa") ? "rsapass" : "sm2", signed.getSignData(), PLAIN, "pub").isSuccess());
 			try {
 				client.p1Verify(sig, "other".getBytes(), new CertDscertParams(signed.getDsCert()));
 				fail("a signature over other data verified");

@@ -158,7 +158,7 @@ public class TestBusinessSend {
 	}
 
 	public static void main(String[] args) {
-		String url = "http://203.0.113.33:8000";
+		String url = args.length > 0 ? args[0] : "http://203.0.113.33:8000";
 		TestBusinessSend t = new TestBusinessSend(url);
 		boolean send = t.send();
 		System.out.println(send);
