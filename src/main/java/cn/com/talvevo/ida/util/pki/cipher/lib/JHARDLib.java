@@ -2762,20 +2762,18 @@ public class JHARDLib implements Session {
 			int i = 0;
 			
 			while((i = sourceData.read(buffer)) > 0) {
+				// A chunk is encrypted here only once another read follows it. The last chunk,
+				// short or full, goes to encryptFinal, which pads it.
+				if (null != data) {
+					enc = encryptUpdate(hd, mechanism, data);
+					if (null == enc) {
+						throw new PKIException("8190", "加密操作失败");
+					}
+					encLen += enc.length;
+					out.write(enc);
+				}
 				data = new byte [i];
 				System.arraycopy(buffer, 0, data, 0, i);
-				// A read shorter than 1024 bytes ends the loop. That tail goes to encryptFinal,
-				// which pads it. Full 1024-byte chunks are already block-aligned for both block
-				// sizes.
-				if (1024 != data.length) {
-					break;
-				}
-				enc = encryptUpdate(hd, mechanism, data);
-				if (null == enc) {
-					throw new PKIException("8190", "加密操作失败");
-				}
-				encLen += enc.length;
-				out.write(enc);
 			}
 			// encryptFinal runs the tail through encryptUpdate and returns that result, not the
 			// bytes from the native final call.
@@ -2806,20 +2804,19 @@ public class JHARDLib implements Session {
 			byte[] dec = null;
 			byte[] data = null;
 			while((i =encryptedData.read(buffer)) > 0) {
+				// The last chunk, short or full, is held back here so that decryptFinal can strip
+				// the padding from its plaintext.
+				if (null != data) {
+					dec = decryptUpdate(hd, mechanism, data);
+					if (null == dec) {
+						throw new PKIException("8191", "解密操作失败");
+					}
+					
+					decLen += dec.length;
+					out.write(dec);
+				}
 				data = new byte[i];
 				System.arraycopy(buffer, 0, data, 0, i);
-				// The short final read is held back here so that decryptFinal can strip the
-				// padding from its plaintext.
-				if (1024 != data.length) {
-					break;
-				}
-				dec = decryptUpdate(hd, mechanism, data);
-				if (null == dec) {
-					throw new PKIException("8191", "解密操作失败");
-				}
-				
-				decLen += dec.length;
-				out.write(dec);				
 			}
 
 			dec = decryptFinal(hd, mechanism, data);
