@@ -1,13 +1,14 @@
 package cn.org.bjca.client.framework;
 
 /**
- * One server address of the profile; an entry whose keys are missing stays on 127.0.0.1:8000.
+ * One server address of the profile; an entry whose keys are missing stays on 127.0.0.1:18010
+ * (the stand-in's SVS port).
  */
 public class SVSAddress {
 
 	private String ip = "127.0.0.1";
 
-	private int port = 8000;
+	private int port = 18010;
 
 	public String getIp() {
 		return ip;
