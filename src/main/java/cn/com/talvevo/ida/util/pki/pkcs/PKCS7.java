@@ -3676,7 +3676,6 @@ public class PKCS7 {
         private P7Param proxy;
         private int signLen;
 
-        private static DERObject[] UN_AUTH_PADDING_DATA = new DERObject[]{new DEROctetString(new byte[]{0x01}), new DEROctetString(new byte[]{2,2}), new DEROctetString(new byte[]{3,3,3})};
 
         public SM2ProxyP7Param(P7Param proxy, int signLen) {
             this.proxy = proxy;
@@ -3756,7 +3755,10 @@ public class PKCS7 {
         @Override
         public DERObject[] GetunAuthData() {
             DERObject[] unAuthData = proxy.GetunAuthData();
-            DERObject padding = UN_AUTH_PADDING_DATA[72 - signLen];
+            // 72字节签名填充{1}，71字节填充{2,2}，依此类推，签名越短填充越长
+            byte[] pad = new byte[73 - signLen];
+            Arrays.fill(pad, (byte) pad.length);
+            DERObject padding = new DEROctetString(pad);
             if (unAuthData == null || unAuthData.length == 0) {
                 return new DERObject[] {padding};
             } else {
