@@ -19,7 +19,8 @@ public class Exchange {
 	/** Error codes of the stand-in (those IOVErrorCode maps). */
 	public static final String VERIFY_FAILED = "FF1C0802";
 	public static final String SIGN_FAILED = "FF1C0801";
-	public static final String NOT_FOUND = "FF1C0901";
+	/** Decimal, like the CSS server's codes: DSign reads errorcode with Long.parseLong. */
+	public static final String NOT_FOUND = "70990209";
 	public static final String ENVELOPE_FAILED = "FF1C0810";
 	public static final String DECRYPT_FAILED = "FF1C080C";
 	public static final String OTHER = "FF1C0001";

@@ -106,7 +106,7 @@ public class AdvanceSignClientTest {
 			client.p1Sign("no-such-id", PLAIN);
 			fail("signed with an unknown certificate id");
 		} catch (NewCSSException e) {
-			assertEquals("FF1C0901", e.getCode());
+			assertEquals("70990209", e.getCode());
 		}
 	}
 

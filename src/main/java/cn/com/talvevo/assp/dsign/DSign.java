@@ -2,7 +2,6 @@ package cn.com.talvevo.assp.dsign;
 
 import cn.com.talvevo.assp.css.client.CSSException;
 import cn.com.talvevo.assp.css.client.Config;
-import cn.com.talvevo.assp.css.client.util.CommUtil;
 import cn.com.talvevo.assp.css.client.util.SecurityUtil;
 import cn.com.talvevo.assp.css.client.util.UtilTool;
 import cn.com.talvevo.ida.util.pki.PKIException;
@@ -286,18 +285,18 @@ public class DSign {
 		strErrMsg = null;
 
 		try {
-			if(CommUtil.isNull(plainText)){
+			if(ParamValidater.isNull(plainText)){
 				LOGGER.error("参数为空或不合法");
 				throw new CSSException("-10700101","","参数为空或不合法");
 			}
-			if(CommUtil.isNull(charSet)){
+			if(ParamValidater.isNull(charSet)){
 				charSet = System.getProperty("file.encoding");
 			}
 			byte[] plain = plainText.getBytes(charSet);
 			ParamValidater.validatePlain(plain);
 			IRequestFormer requestFormer = ads.getRequestFormer();
 			Map<String, String> map = requestFormer.formDigest(VstkConstants.BUSINESS_TYPE_DIGEST);
-			if (CommUtil.isNotNull(digestALG)) {
+			if (ParamValidater.isNotNull(digestALG)) {
 				map.put(VstkConstants.DIGEST_ALG, digestALG);
 			}
 			HttpRespResult result = ads.getSender().sendwithRetry(map, new BodyContent(plain,false,false,ads.getConfig().getSendSize()));
@@ -564,7 +563,7 @@ public class DSign {
 			rs.clear();
     	
     	try {
-    		if(CommUtil.isNull(signedData)){
+    		if(ParamValidater.isNull(signedData)){
     			LOGGER.error("参数为空或不合法");
     			throw new CSSException("-10700101", "", "参数为空或不合法");
     		}
@@ -636,7 +635,7 @@ public class DSign {
 	 * @return 返回对应证书信息
 	 */
 	public String getCertInfo(String strCertType, int intInfoType, String strOID) {
-		if (CommUtil.isNull(strCertType))
+		if (ParamValidater.isNull(strCertType))
 			return "";
 		if (strCertType.equalsIgnoreCase("VS")) {
 			if (rs == null)
@@ -1029,7 +1028,7 @@ public class DSign {
 		String strXmlPlainFileInfo = "";
 
 		// 输入参数原文文件名strFileNameIn不能为空！
-		if (CommUtil.isNull(strFileNameIn)) {
+		if (ParamValidater.isNull(strFileNameIn)) {
 			longErrCode = -10703110L;
 			strErrMsg = "参数不合法，原文文件的全路径不能为空！";
 			return null;
@@ -1206,7 +1205,7 @@ public class DSign {
 			String decryptEnvelopRes = "";
 			byte[] byteEnvelopedFileInfoData = null;
 			try {
-				if(CommUtil.isNull(strFileNameIn)){
+				if(ParamValidater.isNull(strFileNameIn)){
 					LOGGER.error("参数为空或不合法");
 					throw new NewCSSException("-10700101",  "","参数为空或不合法");
 				}
@@ -1261,7 +1260,7 @@ public class DSign {
 		String strXmlPlainFileInfo = "";
 		byte[] byteEnvelopedFileInfoData = null;
 
-		if (CommUtil.isNull(strFileNameIn)) {
+		if (ParamValidater.isNull(strFileNameIn)) {
 			longErrCode = -10703109L;
 			strErrMsg = "参数不合法，接收方签名证书的ID或DN，原文文件的全路径不能为空！";
 			return null;
@@ -1307,7 +1306,7 @@ public class DSign {
 		 byte[] byteEnvelopedFileInfoData = null;
 		 long longReturn = 0L;
 		 try {
-			 if(CommUtil.isNull(strFileNameIn)){
+			 if(ParamValidater.isNull(strFileNameIn)){
 				 LOGGER.error("参数为空或不合法");
 				 throw new CSSException("-10700101",  "","参数为空或不合法");
 			 }
@@ -1343,7 +1342,7 @@ public class DSign {
 			 IResponseFormer responseFormer = ads.getResponseFormer();
 			 HttpClientSender sender = ads.getSender();
 			 Map<String, String> map = requestFormer.formSign(strDN, VstkConstants.BUSINESS_TYPE_SIGN_P1);
-			 if (CommUtil.isNotNull(strDigestAlg)) {
+			 if (ParamValidater.isNotNull(strDigestAlg)) {
 				map.put(VstkConstants.DIGEST_ALG, strDigestAlg);
 			 }
 			 BodyContent bodyContent = bodyContentFormer.formP1Sign(strDN, strPlainData, strDigestAlg);
@@ -1437,7 +1436,7 @@ public class DSign {
 			 IResponseFormer responseFormer = ads.getResponseFormer();
 			 HttpClientSender sender = ads.getSender();
 			 Map<String, String> map = requestFormer.formSign(strDN, VstkConstants.BUSINESS_TYPE_SIGN_P1);
-			 if (CommUtil.isNotNull(strDigestAlg)) {
+			 if (ParamValidater.isNotNull(strDigestAlg)) {
 				map.put(VstkConstants.DIGEST_ALG, strDigestAlg);
 			 }
 			 byte[] plain = getByteSignedData(strFileNameIn);
@@ -1487,7 +1486,7 @@ public class DSign {
 				strErrMsg = "解析证书失败，非法证书结构体";
 				return longErrCode;
 			}
-			if("SM".contains(keyType)){
+			if(keyType.startsWith("SM")){
 				digestAlg = "SM3";
 			}else{
 				digestAlg = "SHA1";
@@ -1524,7 +1523,7 @@ public class DSign {
 				strErrMsg = "解析证书失败，非法证书结构体";
 				return longErrCode;
 			}
-			if("SM".contains(keyType)){
+			if(keyType.startsWith("SM")){
 				digestAlg = "SM3";
 			}else{
 				digestAlg = "SHA1";
@@ -1633,7 +1632,7 @@ public class DSign {
 		String strSaveFileName = null;
 		byte [] byteSaveFileContent = null;
 		String strSaveFileTotalPath = null;
-		if(CommUtil.isNull(strSaveFilePath))
+		if(ParamValidater.isNull(strSaveFilePath))
 		{
 			longErrCode = -10703111L;
 			strErrMsg = "参数不合法，还原文件的存储路径不能为空！";
@@ -1679,7 +1678,7 @@ public class DSign {
 		String strSignedResult = null;
 		String strXmlPlainFileInfo = "";
 
-		if (CommUtil.isNull(strFileNameIn)) {
+		if (ParamValidater.isNull(strFileNameIn)) {
 			longErrCode = -10703110L;
 			strErrMsg = "参数不合法，原文文件的全路径不能为空！";
 			return null;
@@ -1724,23 +1723,23 @@ public class DSign {
 	   */
 	public long normalVerifyDetachedSign(String strFileNameIn, byte[] bDetachedData, String strFileNameDetached) {
 		long startRunTime= adsForStatic.getTime();						
-		if (CommUtil.isNull(bDetachedData) && CommUtil.isNull(strFileNameDetached)) {
+		if (ParamValidater.isNull(bDetachedData) && ParamValidater.isNull(strFileNameDetached)) {
 			longErrCode = -10703112L;
 			strErrMsg = "参数不合法，byte型签名结果和存放detached签名结果的文件名（全路径）不能同时为空！";
 			return longErrCode;
 		}
-		if (CommUtil.isNotNull(bDetachedData) && CommUtil.isNotNull(strFileNameDetached)) {
+		if (ParamValidater.isNotNull(bDetachedData) && ParamValidater.isNotNull(strFileNameDetached)) {
 			longErrCode = -10703113L;
 			strErrMsg = "参数不合法，byte型签名结果和存放detached签名结果的文件名（全路径）只能输入一项，另外一个置“”或null";
 			return longErrCode;
 		}
-		if (CommUtil.isNull(strFileNameIn)) {
+		if (ParamValidater.isNull(strFileNameIn)) {
 			longErrCode = UtilTool.convertStr2Long("-10700101", -10700000L);
 			strErrMsg = "参数为空或不合法";
 			return longErrCode;
 		}
 
-		if (CommUtil.isNotNull(bDetachedData)) {
+		if (ParamValidater.isNotNull(bDetachedData)) {
 			String strXmlPlainFileInfo = "";
 			try {
 				ArrayList alData = new ArrayList();
@@ -2124,10 +2123,10 @@ public class DSign {
 		BufferedInputStream plainIn = null;
 		String srcFileName1 = "plain" + System.currentTimeMillis() + ".txt";
 		try{
-			if(CommUtil.isNull(type)||
-			   CommUtil.isNull(strFileNameIn)||				
-			   CommUtil.isNull(strFileNamePlain)||
-			   CommUtil.isNull(strFileDir)
+			if(ParamValidater.isNull(type)||
+			   ParamValidater.isNull(strFileNameIn)||				
+			   ParamValidater.isNull(strFileNamePlain)||
+			   ParamValidater.isNull(strFileDir)
 			){
 	   			LOGGER.error("参数为空或不合法");
 	   			throw new CSSException("-10700101",  "","参数为空或不合法");
@@ -2299,7 +2298,7 @@ public class DSign {
 	public void unpack(InputStream in,String strFileDir) throws IOException,CSSException{
 		long startRunTime= adsForStatic.getTime();
 		byte[] packagenumByte = new byte[8];
-		if(null == in || CommUtil.isNull(strFileDir)){
+		if(null == in || ParamValidater.isNull(strFileDir)){
    			LOGGER.error("参数为空或不合法");
    			throw new CSSException("-10700101",  "","参数为空或不合法");
 	   	}
@@ -2650,7 +2649,7 @@ public class DSign {
 	 * @throws CSSException 
 	 */
 	private Map<String,String> getP7ResultSet(byte[] signedData) throws CSSException{
-    	if(CommUtil.isNull(signedData)){
+    	if(ParamValidater.isNull(signedData)){
     		LOGGER.error("参数为空或不合法");
     		throw new CSSException("-10700101",  "","参数为空或不合法");
     	}

@@ -1,7 +1,6 @@
 package cn.com.talvevo.assp.encrypt;
 
 import cn.com.talvevo.assp.css.client.CSSException;
-import cn.com.talvevo.assp.css.client.util.CommUtil;
 import cn.com.talvevo.assp.css.client.util.UtilTool;
 import cn.com.talvevo.assp.css.util.ResponseSet;
 import cn.com.talvevo.new_vstk.AdvanceSignClient;
@@ -119,15 +118,13 @@ public class SymmDecrypt {
         byte[] symmDecrypt = null;
         
         try {
-            symmDecrypt = client.symmDecrypt(symmParams, encryptData);
-            
             IRequestFormer requestFormer = client.getRequestFormer();
     		HttpClientSender sender = client.getSender();
     		ParamValidater.validateSymmKeyParams(symmParams);
     		ParamValidater.validateResult(encryptData);
     		Map<String,String> httpHeader = requestFormer.formSymm(symmParams, VstkConstants.BUSINESS_TYPE_SYMM_DECRYPT);
     		httpHeader.put("packagemode", "1");
-    	    HttpRespResult result = sender.sendwithRetry(httpHeader, new BodyContent(encryptData, config.getSendSize()));
+    	    HttpRespResult result = sender.sendwithRetry(httpHeader, new BodyContent(encryptData, true, false, config.getSendSize()));
     		symmDecrypt = result.getRespBody();
     		
     		String name = (String) result.getRespHeader().get("filename");
@@ -160,7 +157,7 @@ public class SymmDecrypt {
          	errorMessage ="解密操作：对称密钥号不能为空";
         }
     	
-    	if (CommUtil.isNull(strFileNameIn)) {
+    	if (ParamValidater.isNull(strFileNameIn)) {
     		errorCode = "-10703215";
          	errorMessage ="解密操作：加密结果文件不能为空";
         }
@@ -240,7 +237,7 @@ public class SymmDecrypt {
 		String strSaveFileName = null;
 		byte[] byteSaveFileContent = null;
 		String strSaveFileTotalPath = null;
-		if (CommUtil.isNull(strSaveFilePath)) {
+		if (ParamValidater.isNull(strSaveFilePath)) {
 			return null;
 		}
 		strSaveFileName = getFileName();
@@ -352,7 +349,7 @@ public class SymmDecrypt {
 	            		throw new IOException("invalid file name: " + srcFileName);
 	            	}
 	
-					saveResToFile(strFileDir+"\\"+srcFileName,srcContentStr,clearExist);
+					saveResToFile(new File(ParamValidater.isNull(strFileDir) ? "." : strFileDir, srcFileName).getPath(),srcContentStr,clearExist);
 			    }
 			}
 			reader.close();

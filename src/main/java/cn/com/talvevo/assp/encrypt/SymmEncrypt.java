@@ -1,7 +1,7 @@
 package cn.com.talvevo.assp.encrypt;
 
 import cn.com.talvevo.assp.css.client.CSSException;
-import cn.com.talvevo.assp.css.client.util.CommUtil;
+import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.assp.dsign.DSignTools;
 import cn.com.talvevo.new_vstk.AdvanceSignClient;
 import cn.com.talvevo.new_vstk.Bean.SymmKeyContent;
@@ -79,7 +79,7 @@ public class SymmEncrypt {
             }
             
             //加密原文文件不能为空
-            if(CommUtil.isNull(strFileNameIn)){
+            if(ParamValidater.isNull(strFileNameIn)){
                 errorCode = "-10703214";
                 errorMessage = "加密操作：加密原文文件不能为空";
             }
@@ -118,7 +118,7 @@ public class SymmEncrypt {
             errorMessage = "加密操作：对称密钥号不能为空";
         }
         //加密原文文件不能为空
-        if(CommUtil.isNull(strFileNameIn)){
+        if(ParamValidater.isNull(strFileNameIn)){
             errorCode = "-10703214";
             errorMessage = "加密操作：加密原文文件不能为空";
         }

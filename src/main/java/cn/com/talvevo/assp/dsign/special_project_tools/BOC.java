@@ -36,7 +36,7 @@ public static String getDigestAlg(CertParams certparams,NewConfig config) throws
 			throw new NewCSSException ("-10800001", "." + METHOD_NAME, "解析证书失败，非法证书结构体", e.toString());
 		}
 		
-		if("SM".contains(keyType)){
+		if(keyType.startsWith("SM")){
 			return config.getgMDigest();
 		}else{
 			return config.getP1VerifyRsaDefDigest();

@@ -23,7 +23,7 @@ public class DecryptEnvelopRequest {
 		strbuf.append("<Item name=\"dscert\"/>");
 		strbuf.append("</DSBaseInfo>");
 		strbuf.append("<DSCertBaseInfo>");
-		strbuf.append("<Item name=\"sn\"/>");
+		strbuf.append("<Item name=\"serialnumber\"/>");
 		strbuf.append("<Item name=\"version\"/>");
 		strbuf.append("<Item name=\"subjectdn\"/>");
 		strbuf.append("<Item name=\"issuerdn\"/>");

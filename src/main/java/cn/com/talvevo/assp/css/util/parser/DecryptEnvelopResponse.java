@@ -101,8 +101,6 @@ public class DecryptEnvelopResponse {
 			if ((tname != null) && (tname.length() > 0)) {
 				tvalue = ttse.getText();
 
-				// The certificate serial is read from an item named "serialnumber", not the "sn"
-				// requested.
 				if ("serialnumber"
 						.equalsIgnoreCase(tname)) {
 					result.setSn(tvalue);
