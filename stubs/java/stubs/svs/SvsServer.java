@@ -75,6 +75,7 @@ public class SvsServer {
 		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 18010, args.length > 1 ? Integer.parseInt(args[1]) : 18011);
 		System.out.println("SVS on 127.0.0.1:" + server.svsPort() + ", TSS on 127.0.0.1:" + server.tssPort());
 		System.out.println("Client profile (SVSClient.properties):\n" + server.clientProfile());
+		Thread.currentThread().join(); // the server's threads are daemons: serve until the process is stopped
 	}
 
 	public SvsServer() throws Exception {
@@ -111,6 +112,12 @@ public class SvsServer {
 		CertHandlers.register(this);
 		CryptoHandlers.register(this);
 		TsaHandlers.register(this);
+		XmlHandlers.register(this);
+		CounterSignHandlers.register(this);
+		CertStoreHandlers.register(this);
+		KeyHandlers.register(this);
+		LogHandlers.register(this);
+		ArchiveHandlers.register(this);
 	}
 
 	/** Answers code on the SVS port. */

@@ -21,7 +21,7 @@ public class P7envelop {
 	public static void main(String[] args) throws UnsupportedEncodingException, CommonClientException, ParameterOutRangeException {
 		// The profile path is set before getInstance, since the instance is created from the
 		// configuration found under that path.
-		SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+		SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
 		SecurityEngineDeal sed = null;
 		try {
 			// "SVSQm" is passed as given; the catch blocks show that a missing application, failed

@@ -12,11 +12,11 @@ public class TestDSVSAndTSS {
     try {
   	  // Set before either getInstance so both engines read their configuration from this
   	  // directory.
-  	  SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+  	  SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
       dsvsSed =  SecurityEngineDeal.getInstance("SVSDefault");
       tssSed  =  SecurityEngineDeal.getInstance("TSSDefault");
       // The configuration file doubles as the input for signing and time-stamping.
-      String filepatjString ="C:\\BJCAROOT\\SVSClient.properties";
+      String filepatjString =System.getProperty("bjca.file", "C:\\BJCAROOT\\SVSClient.properties");
       String result = dsvsSed.getServerCertificate();
       System.out.println(result);
       String value = dsvsSed.signData("hello");

@@ -1,11 +1,17 @@
 package cn.org.bjca.client.security;
 
 import cn.org.bjca.client.config.PropertiesConfig;
+import cn.org.bjca.client.entity.P10Info;
 import cn.org.bjca.client.exceptions.ApplicationNotFoundException;
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 import cn.org.bjca.client.exceptions.ParameterTooLongException;
 import cn.org.bjca.client.utils.FileUtil;
+import cn.org.bjca.client.utils.HashUtil;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,10 +19,12 @@ import org.junit.Test;
 import stubs.svs.Keys;
 import stubs.svs.SvsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -24,6 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -248,5 +257,138 @@ public class SecurityEngineDealTest {
 		String token = tss.createTS(tss.createTSRequest(signature, true));
 		byte[] combined = rsa.generateP7DetachedByP7AndTimeStampedData(p7, tss.base64Decode(token));
 		assertEquals(0, rsa.verifyP7DetachedAndTimeStampedData(combined));
+	}
+
+	@Test
+	public void xmlSignatures() throws Exception {
+		String signed = rsa.signDataByXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><test>test</test>");
+		assertTrue(rsa.verifySignedDataByXML(signed));
+		assertFalse(rsa.verifySignedDataByXML(signed.replace("<test>test", "<test>tesT")));
+		assertTrue(rsa.getXMLSignatureInfo(signed, 1).endsWith("<test>test</test>"));
+		assertEquals(rsa.getServerCertificate(), rsa.getXMLSignatureInfo(signed, 2));
+		for (SecurityEngineDeal sed : new SecurityEngineDeal[] { rsa, sm2 }) {
+			String all = sed.signDataReAllInfo("test");
+			assertEquals(0, sed.verifySignedDataByAllInfo(all));
+			assertEquals(-1, sed.verifySignedDataByAllInfo(all.replace("dGVzdA==", "dGVzVA==")));
+		}
+	}
+
+	@Test
+	public void counterSignatures() throws Exception {
+		String p7 = rsa.signDataByP7Detach("abc".getBytes());
+		assertEquals(sm2.getServerCertificate(), sm2.verifyP7CounterSign(sm2.base64Decode(sm2.generatP7CounterSign(p7))));
+		assertNull(rsa.verifyP7CounterSign(rsa.base64Decode(p7)));
+		byte[] ybq = rsa.generatP7CounterSignYbq(rsa.base64Decode(p7), "{\"1.2.156.112562.7.2.1\":\"DAF4\"}");
+		assertEquals(rsa.getServerCertificate(), rsa.verifyP7CounterSignYbq(rsa.base64Decode(p7), ybq));
+		assertNull(rsa.verifyP7CounterSignYbq(rsa.base64Decode(rsa.signDataByP7Detach("abd".getBytes())), ybq));
+	}
+
+	@Test
+	public void certificateStore() throws Exception {
+		String cert = rsa.getServerCertificate();
+		String sn = rsa.getCertInfo(cert, 2);
+		assertFalse(rsa.containsCert(sn));
+		assertEquals(0, rsa.validateAndSaveCert(cert));
+		assertEquals(cert, rsa.getCert(sn));
+		String revoked = rsa.base64Encode(server.revokedCert);
+		String revokedSn = rsa.getCertInfo(revoked, 2);
+		assertEquals(-3, rsa.validateAndSaveCert(revoked));
+		assertFalse(rsa.containsCert(revokedSn));
+		assertTrue(rsa.getAllTempCert().contains(revoked));
+		assertEquals(0, rsa.deleteTempCert(revokedSn));
+		assertTrue(rsa.saveCert(sm2.getServerCertificate()));
+		assertEquals(2, rsa.getConditionCertsLength("", "", ""));
+		assertEquals(1, rsa.getConditionCertsLength("SVSQm", "", ""));
+		assertTrue(rsa.getConditionCerts("", "", sn, 0, 10).contains(cert));
+		assertTrue(rsa.getPageCerts(1, 5).contains(sm2.getServerCertificate()));
+
+		String sig = rsa.signData("test");
+		assertEquals(0, rsa.verifySignatureBySN(sn, "test", sig));
+		assertEquals(-1, rsa.verifySignatureBySN(sn, "tesT", sig));
+		assertEquals(-2, rsa.verifySignatureByCertOrSN(revoked, "test", sig, ""));
+		assertEquals(0, rsa.deleteCert(sn));
+		assertEquals(-5, rsa.verifySignatureByCertOrSN("", "test", sig, revokedSn));
+		assertNull(rsa.getCert(sn));
+		KeyStore jks = KeyStore.getInstance("JKS");
+		jks.load(new ByteArrayInputStream(sm2.getJksByAppName("SVSDefault")), null);
+		assertArrayEquals(rsa.base64Decode(cert), jks.getCertificate("cert").getEncoded());
+	}
+
+	@Test
+	public void keyAndCertificateLifecycle() throws Exception {
+		int[] rv = new int[1];
+		for (SecurityEngineDeal sed : new SecurityEngineDeal[] { rsa, sm2 }) {
+			byte[] hash = sed.hashData("contract".getBytes());
+			P10Info info = (P10Info) sed.getP10(null, hash, rv).get("p10info");
+			CertificationRequest p10 = new CertificationRequest((ASN1Sequence) new ASN1InputStream(info.getP10Data()).readObject());
+			SubjectPublicKeyInfo key = p10.getCertificationRequestInfo().getSubjectPublicKeyInfo();
+			assertTrue(Keys.verify(key, p10.getCertificationRequestInfo().getDEREncoded(), p10.getSignature().getBytes()));
+			assertTrue(Keys.verifyDigest(key, hash, sed.getSignData(info.getKeyPairID(), hash, null, rv)));
+			assertEquals(0, rv[0]);
+		}
+		for (int type = 1; type <= 2; type++) {
+			String uid = "bidder-" + type;
+			String cert = rsa.generateCert(uid, type, 1024);
+			assertEquals(cert, rsa.getGenerateCert(uid));
+			assertEquals(0, rsa.validateCert(cert));
+			byte[] env = rsa.encodeEnvelopedData(cert, "bid".getBytes());
+			assertArrayEquals("bid".getBytes(), rsa.decodeP7Envelope(uid, rsa.base64Encode(env)));
+			assertTrue(rsa.savePubKey("other", rsa.getPubKey(uid)));
+			assertEquals(rsa.getPubKey(uid), rsa.getPubKey("other"));
+		}
+		byte[] env = rsa.encodeEnvelopedData(rsa.getServerCertificate(), "x".getBytes());
+		assertNull(rsa.decodeP7Envelope("nobody", rsa.base64Encode(env)));
+		assertArrayEquals("x".getBytes(), rsa.decodeEnvelopedData_MOF(env));
+		assertTrue(rsa.savePriKey("u", "a2V5"));
+		assertEquals("a2V5", rsa.getPriKey("u"));
+		assertEquals(0, rsa.deletePriKey("u"));
+		assertEquals(-1, rsa.deletePriKey("u"));
+		assertTrue(rsa.saveKeyCertInfo("card-1", "new certificates"));
+		assertTrue(rsa.getAllTempKeyCertInfo().contains("new certificates"));
+		assertEquals("new certificates", rsa.updateKeyCert("card-1"));
+		assertEquals(0, rsa.deleteTempKeyCertInfo("card-1"));
+		assertEquals("", rsa.updateKeyCert("card-1"));
+
+		String sig = rsa.signDataByID("user-1", "data");
+		assertTrue(rsa.verifySignedDataByID(rsa.getCertByID("user-1"), "data", sig));
+		assertFalse(rsa.verifySignedDataByID(rsa.getCertByID("user-2"), "data", sig));
+		assertTrue(rsa.saveCertReqInfo("sys", "request 1"));
+		assertTrue(rsa.saveCertReqInfo("sys", "request 2"));
+		assertEquals("2", rsa.getCertReqInfoTotal("sys"));
+		assertEquals("request 2", rsa.getCertReqInfoByID("sys"));
+		assertTrue(rsa.getCertReqInfoList("sys", 1, 2).contains("request 2"));
+	}
+
+	@Test
+	public void archiveLogsAndServerInformation() throws Exception {
+		SecurityEngineDeal tss = SecurityEngineDeal.getInstance("TSSDefault");
+		String token = tss.createTS(tss.createTSRequest("test0".getBytes(), true));
+		byte[] sm3 = HashUtil.hash("SM3", "test0".getBytes(), null);
+		assertEquals(2, rsa.getBusinessLog(sm3).size());
+		assertEquals(rsa.getBusinessLog(sm3), tss.getTssBusinessLog(sm3));
+
+		assertTrue(rsa.saveAuditLog("admin 127.0.0.1 login"));
+		assertEquals(1, rsa.getConditionAuditLogLength("admin", "", "login", "2000-01-01 00:00:00", ""));
+		assertEquals(0, rsa.getConditionAuditLogLength("root", "", "", "", ""));
+		assertTrue(rsa.getConditionAuditLog("admin", null, null, null, null, 0, 10).contains("login"));
+		assertTrue(rsa.saveSystemInfo("sys-1", "info"));
+		assertEquals(1, rsa.getSystemInfoLength(null, null));
+		assertEquals(0, tss.getTssSystemInfoLength(null, null));
+
+		String cert = rsa.getServerCertificate();
+		assertTrue(rsa.verifySignedDataAndSaveData("rel-1", "title", "rec-1", cert, "data", rsa.signData("data"), "host", "id"));
+		assertFalse(rsa.verifySignedDataAndSaveData("rel-2", "title", "rec-2", cert, "data", rsa.signData("other"), "host", "id"));
+		assertTrue(rsa.getLocalSignedData(1, 2).contains("rec-2"));
+		assertEquals(2, rsa.saveLocalDataToTSMS());
+		assertEquals(0, rsa.verifyStampDataAndSaveData("rel-3", "title", "rec-3", "test0", token, "host", "id"));
+		assertEquals(1, rsa.saveLocalStampDataToTSMS());
+
+		String bjt = rsa.genBJTSN("11010519491231002X");
+		assertTrue(bjt.startsWith("1949123100"));
+		assertEquals(bjt, rsa.genBJTSN("11010519491231002X"));
+		assertTrue(rsa.genBJTSN("11010519491231002X", 1).startsWith("1949123101"));
+		assertTrue(rsa.genBJTKey("card-1"));
+		assertTrue(rsa.getActiveThreadNum() >= 1);
+		assertEquals("SHA1", rsa.getHashAlg());
 	}
 }

@@ -15,7 +15,7 @@ public class MultiSignatureThread {
 			int threadCount = 50;
 			// Only SignatureThread totals use this; it does not change how many threads start.
 			SignatureThread.totalThread = 10000;
-			SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+			SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
 			SecurityEngineDeal sed = SecurityEngineDeal
 					.getInstance("TSSDefault");
 			System.out

@@ -32,7 +32,7 @@ public class TestCont {
 	ParameterInvalidException, ParameterOutRangeException, UnsupportedEncodingException, CommonClientException{
 		// Set before getInstance so the instance is created after the path is in place. Each
 		// method does this itself, so either can run alone.
-		SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+		SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
 		SecurityEngineDeal tssDeal = SecurityEngineDeal.getInstance("SVSDefault");
 		
 		Base64Util bseBase64Util = new Base64Util();
@@ -44,7 +44,7 @@ public class TestCont {
 		FileUtil fileUtil = new FileUtil();
 		// Written before verification, so the file exists even if verification throws. The path is
 		// the same one name() writes to, so each run overwrites it.
-		fileUtil.writeFile(value, "C:\\Users\\demo\\Desktop\\counterYbq");
+		fileUtil.writeFile(value, System.getProperty("bjca.out", "C:\\Users\\demo\\Desktop\\counterYbq"));
 		
 		// The original signature comes first and the countersigned structure second. The result is
 		// only printed, not checked.
@@ -59,11 +59,11 @@ public class TestCont {
 	public void name() throws SVSConnectException, ApplicationNotFoundException, InitException,
 	ParameterTooLongException,
 	ParameterInvalidException, ParameterOutRangeException, UnsupportedEncodingException, CommonClientException {
-		SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+		SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
 		SecurityEngineDeal tssDeal = SecurityEngineDeal.getInstance("SVSDefault");
 		
 		FileUtil fileUtil = new FileUtil();
-		byte[] p7sign = fileUtil.readFile("E:\\项目信息\\2015年工作相关\\项目支持\\Android附属签名项目\\示例签名APK项目\\CERT.RSA");
+		byte[] p7sign = fileUtil.readFile(System.getProperty("bjca.p7", "E:\\项目信息\\2015年工作相关\\项目支持\\Android附属签名项目\\示例签名APK项目\\CERT.RSA"));
 		
 		Base64Util bseBase64Util = new Base64Util();
 		// A JSON object with one OID key and a base64 value. It is passed through unchanged, so
@@ -73,7 +73,7 @@ public class TestCont {
 		// The same p7sign array is passed to verify below, so verification checks the output
 		// against the exact bytes it was built from.
 		byte[] value = tssDeal.generatP7CounterSignYbq(p7sign, oidString);
-		fileUtil.writeFile(value, "C:\\Users\\demo\\Desktop\\counterYbq");
+		fileUtil.writeFile(value, System.getProperty("bjca.out", "C:\\Users\\demo\\Desktop\\counterYbq"));
 		
 		// Printed in base64, the form yadeVoid takes its inputs in.
 		System.out.println(new StringBuffer("value=").append(bseBase64Util.BJS_EncodeBase64(value)).toString());

@@ -20,7 +20,7 @@ public class TestGetBusiLog {
 	public static void main(String[] args) throws ParameterTooLongException, ParameterInvalidException{
 		SecurityEngineDeal sed = null;
 		try {
-			SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+			SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
 			sed = SecurityEngineDeal.getInstance("TSSDefault");
 			//待签名文件test0原文
 			String data = "test0";

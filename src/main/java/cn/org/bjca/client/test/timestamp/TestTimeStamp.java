@@ -19,7 +19,7 @@ public class TestTimeStamp {
         try {
             // Must run before getInstance, since the profile path is set before any instance
             // exists and the named instance is obtained from it.
-            SecurityEngineDeal.setProfilePath("C:\\BJCAROOT");
+            SecurityEngineDeal.setProfilePath(System.getProperty("bjca.profile", "C:\\BJCAROOT"));
             SecurityEngineDeal sed = SecurityEngineDeal.getInstance("TSSDefault");
 
             // The request covers the bytes of "hello" from the platform default charset, so the
@@ -51,7 +51,7 @@ public class TestTimeStamp {
             }
             // The client's own properties file serves as sample input, so it must exist at this
             // path for the file-based calls to run.
-            String filepatjString = "C:\\BJCAROOT\\SVSClient.properties";
+            String filepatjString = System.getProperty("bjca.file", "C:\\BJCAROOT\\SVSClient.properties");
             // The request is built from the file's contents; verifyTSByFile below reads the same
             // path again, so the file must not change between the two calls.
             String reqfielString = sed.createTSRequestByFile(filepatjString, true);
@@ -66,7 +66,7 @@ public class TestTimeStamp {
             String comtsString = "MIIBwgYKKoEcz1UGAQQCAqCCAbIwggGuAgEBMQ8wDQYJKoEcz1UBgxEBBQAwZgYLKoZIhvcNAQkQAQSgVwRVMFMCAQEGCCsGAQUFBwMIMC0GCSqBHM9VAYMRAQQgIHz0EFMvkqR97iRc6bEf9x9Xjr12PrO76kTr0EPQGPsCBAX14QEYDzIwMTgwMTI2MDg0MjIwWjGCAS4wggEqAgEBMFIwRDELMAkGA1UEBhMCQ04xDTALBgNVBAoMBEJKQ0ExDTALBgNVBAsMBEJKQ0ExFzAVBgNVBAMMDkJlaWppbmcgU00yIENBAgoaEAAAAAAABt1AMAwGCCqBHM9VAYMRBQCgazAaBgkqhkiG9w0BCQMxDQYLKoZIhvcNAQkQAQQwHAYJKoZIhvcNAQkFMQ8XDTE4MDEyNjA4NDIyMFowLwYJKoZIhvcNAQkEMSIEIKe8LYF3c8AnVZriw1L1OfEFbExYTeEio88wsBsdOclbMA0GCSqBHM9VAYItAQUABEcwRQIgGXgPsvKyvPd2/h1+m4WIYInm8dNB+gpfOs6fOj3+xroCIQCrI8LDrwth3ehpuLFjRBs5Ho/j/P0txHwLFAYKyzUMYw==";
             // Absolute machine-specific path; a missing file makes the call below fail, and the
             // shared catch block then skips every later step.
-            String inFile = "D:\\2017年工作相关\\TSS开发相关---------------\\TSS1.5.4\\原文.txt";
+            String inFile = System.getProperty("bjca.original", "D:\\2017年工作相关\\TSS开发相关---------------\\TSS1.5.4\\原文.txt");
             System.out.println("文件时间戳验证22=" + sed.verifyTSByFile(comtsString, inFile));
             // A stored token verified against the same literal as the earlier stored token, and
             // its fields read through the same getTSInfo loop.
