@@ -57,7 +57,7 @@ public class Exchange {
 	/** A request header that carries Base64 of UTF-8 text, decoded; null when absent. */
 	public String textHeader(String name) {
 		String value = headers.get(name);
-		return value == null ? null : text(Base64.decode(value));
+		return value == null || value.isEmpty() ? value : text(Base64.decode(value));
 	}
 
 	/** The request path ("/" in the header protocol). */

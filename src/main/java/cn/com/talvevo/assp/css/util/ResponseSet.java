@@ -9,12 +9,27 @@ import java.util.Map;
 public class ResponseSet {
 
 	private String errCode;
+	private String errDesc;
+	private boolean succeed;
+	private String plainData;
 	private Map dsBaseInfo;
 	private Map<String, String> dsCertInfo;
 	private Map tsaInfo;
 
 	public void setErrCode(String errCode) {
 		this.errCode = errCode;
+	}
+
+	public void setErrDesc(String errDesc) {
+		this.errDesc = errDesc;
+	}
+
+	public void setSucceed(boolean succeed) {
+		this.succeed = succeed;
+	}
+
+	public Map getDsBaseInfoMap() {
+		return dsBaseInfo;
 	}
 
 	public void setDsBaseInfo(Map dsBaseInfo) {
@@ -33,8 +48,12 @@ public class ResponseSet {
 		this.tsaInfo = tsaInfo;
 	}
 
+	public void setPlainData(String plainData) {
+		this.plainData = plainData;
+	}
+
 	public String getPlainData() {
-		return getDsBaseInfo("plaindata");
+		return plainData != null ? plainData : getDsBaseInfo("plaindata");
 	}
 
 	public String getDsCert() {
