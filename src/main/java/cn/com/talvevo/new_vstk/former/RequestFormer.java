@@ -1,6 +1,5 @@
 package cn.com.talvevo.new_vstk.former;
 
-import cn.com.talvevo.assp.css.client.util.CommUtil;
 import cn.com.talvevo.assp.dsign.special_project_tools.BOC;
 import cn.com.talvevo.new_vstk.Bean.ApplyInfo;
 import cn.com.talvevo.new_vstk.Bean.BodyContent;
@@ -16,6 +15,7 @@ import cn.com.talvevo.new_vstk.parser.PKCS7SignCertParser;
 import cn.com.talvevo.new_vstk.parser.SignedEnvelopInfo;
 import cn.com.talvevo.new_vstk.parser.SignedEnvelopParser;
 import cn.com.talvevo.new_vstk.utils.Base64Util;
+import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.SystemProperties;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 
@@ -307,12 +307,12 @@ public class RequestFormer implements IRequestFormer{
 		String certInfo = certparams.getCertInfo();
 		String digestAlg= ctx.get(VstkConstants.DIGEST_ALG);
 		// A missing or empty digest algorithm in ctx falls back to the configured one.
-		if(!CommUtil.isNotNull(digestAlg)){
+		if(!ParamValidater.isNotNull(digestAlg)){
 			digestAlg = config.getDigestAlg();
 		}
 		// A non-empty result here overrides both earlier sources.
 		String tempDigestAlg = BOC.getDigestAlg(certparams, config);
-		if(CommUtil.isNotNull(tempDigestAlg)){
+		if(ParamValidater.isNotNull(tempDigestAlg)){
 			digestAlg =	tempDigestAlg;
 		}
 		if (!StringUtils.equalsIgnoreCase(VstkConstants.CERT_MODE_DSCERT, certMode)) {
@@ -551,7 +551,7 @@ public class RequestFormer implements IRequestFormer{
 	public static void main(String[] args) throws Exception {
 		String result="MIIEBwYJKoZIhvcNAQcCoIID+DCCA/QCAQExCzAJBgUrDgMCGgUAMBMGCSqGSIb3DQEHAaAGBARzc3NzoIICyjCCAsYwggIvoAMCAQICEHdFucDph23gF2YXAE5r7mcwDQYJKoZIhvcNAQEFBQAwRTELMAkGA1UEBhMCQ04xDDAKBgNVBAoTA0pJVDEXMBUGA1UECxMOd3d3LmppdC5jb20uY24xDzANBgNVBAMTBkpJVCBDQTAeFw0xMjA2MjEwNTA5NTVaFw0xODAzMjIwNTA5NTVaMDUxCzAJBgNVBAYTAmNuMQwwCgYDVQQKEwNqaXQxGDAWBgNVBAMMD+S4muWKoeeuoeeQhuWRmDCBnzANBgkqhkiG9w0BAQEFAAOBjQAwgYkCgYEA97V1QHJ5nhFWNiWcQoMgbWoNUjECRanXKqpVYeKBi4Gei16FniNhtJfRmjnNyToSOYNpe0TwbfIL4pDI97ablJ7tkj1ZH1JFhw7Bj4IjzSVqT7pJsDl9HQtwR75VsALY87ZHmVLsTX3gU5YROAzeGmU0OVGeFye2USH51dGopG0CAwEAAaOBxjCBwzAfBgNVHSMEGDAWgBTPVrW0/9er9lukYtIum4uhHyzQBzB0BgNVHR8EbTBrMECgPqA8pDowODELMAkGA1UEBhMCQ04xDDAKBgNVBAoTA0pJVDEMMAoGA1UECxMDQ1JMMQ0wCwYDVQQDEwRjcmw1MCegJaAjhiFodHRwOi8vaml0Y3JsLmppdC5jb20uY24vY3JsNS5jcmwwCwYDVR0PBAQDAgTwMB0GA1UdDgQWBBTYzRuoWWkDLDspPgTCdW5IFiOjZTANBgkqhkiG9w0BAQUFAAOBgQCKU+SsCu8zFu+G0bDwoA9KMmQp3CyOUiL5Q1kP18eZqLQnSeoMN2I2VZzYmY1gtM6VS6q7XN0fzR2ogdnTGnqLpG+hUSjkvxJILktjCDvae53xCBGgC5fAd+Hs+CCwl98Sp3o+f4ULgIt+OySriG6FbyXbURGkyXPmZYHmPbFB/zGB/jCB+wIBATBZMEUxCzAJBgNVBAYTAkNOMQwwCgYDVQQKEwNKSVQxFzAVBgNVBAsTDnd3dy5qaXQuY29tLmNuMQ8wDQYDVQQDEwZKSVQgQ0ECEHdFucDph23gF2YXAE5r7mcwCQYFKw4DAhoFADANBgkqhkiG9w0BAQEFAASBgGdOn8N+3lr6NP7CFHz003JzAOYG14d0MqZuPUtuGb8nz6Jy+pd4X9NYZb1BaaWdVQ6SeJz1AfBabTiZZ9/d4sAxmlFNQefglNxxGKHC+BNQ/Ow3dJ4wPljop14bWSxmEouUeuGUG6rkNePIWfvxEjo7Wffiy8lIjk2/Z0z6bJU7";
 
-		String issuerAndSn = PKCS7SignCertParser.parserIssuerAndSn(result);
+		String issuerAndSn = PKCS7SignCertParser.parserIssuerAndSn(Base64.decodeBase64(result));
 		System.out.println(issuerAndSn);
 		}
 
