@@ -7,10 +7,14 @@ package stubs.signserver;
 
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.tsp.TSTInfo;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -50,7 +54,8 @@ public class CoreHandlers implements SignServer.HandlerSet {
 			ex.certHeaders("", recipients.get(0));
 		});
 		server.register("decryptenvelop", ex -> {
-			SignCrypto.Opened opened = SignCrypto.openEnvelope(ex.body(), ex.state());
+			byte[] env = ex.body(); // DER, or its Base64 text (custom/edu decryptData)
+			SignCrypto.Opened opened = SignCrypto.openEnvelope(env.length > 0 && env[0] == 0x30 ? env : Base64.decode(env), ex.state());
 			ex.reply(opened.plain);
 			ex.set("asymmalg", opened.recipient.sm2 ? "SM2" : "RSA");
 			ex.set("symmalg", opened.symmAlg);
@@ -166,18 +171,40 @@ public class CoreHandlers implements SignServer.HandlerSet {
 	 * Verifies an RFC 3161 token against the TSA certificate certinfo names (blank: the held
 	 * certificate that signed it). Reply: the imprint, its digestalg, signeddate
 	 * (yyyyMMddHHmmss+zone) and signeddatems (yyyyMMddHHmmss + 4-digit ms), the TSA's CH.
+	 * custom/edu's form: tsadatalength = the length of the time-stamp response (or token) that
+	 * starts the body; the rest is the data, whose digest must be the token's imprint.
 	 */
 	private static void verifyTsa(Exchange ex) throws Exception {
+		byte[] token = ex.body();
+		byte[] data = null;
+		if (ex.header("tsadatalength") != null) {
+			int n = Math.min(Integer.parseInt(ex.header("tsadatalength").trim()), token.length);
+			data = Arrays.copyOfRange(token, n, token.length);
+			token = token(Arrays.copyOfRange(token, 0, n));
+		}
 		String id = ex.textHeader("certinfo");
-		X509Cert tsa = id == null || id.isEmpty() ? SignCrypto.verifyP7(ex.body(), null).signer
+		X509Cert tsa = id == null || id.isEmpty() ? SignCrypto.verifyP7(token, null).signer
 				: ex.state().find(ex.header("certmode"), ex.header("certinfo")).cert;
 		tsa = ex.state().entry(tsa.getCertStructure().getIssuer(), tsa.getSerialNumber()).cert;
-		TSTInfo info = SignCrypto.verifyTimeStamp(ex.body(), tsa);
+		TSTInfo info = SignCrypto.verifyTimeStamp(token, tsa);
+		if (data != null && !Arrays.equals(info.getMessageImprint().getHashedMessage(),
+				SignCrypto.digest(SignCrypto.digestName(info.getMessageImprint().getHashAlgorithm().getObjectId()), data))) {
+			throw new Exchange.Fault(Exchange.VERIFY_FAILED, "the time-stamp is not over that data");
+		}
 		Date time = info.getGenTime().getDate();
 		ex.reply(info.getMessageImprint().getHashedMessage());
 		ex.set("digestalg", SignCrypto.digestName(info.getMessageImprint().getHashAlgorithm().getObjectId()));
 		ex.set("signeddate", new SimpleDateFormat("yyyyMMddHHmmssZ").format(time));
 		ex.set("signeddatems", new SimpleDateFormat("yyyyMMddHHmmss").format(time) + String.format("%04d", time.getTime() % 1000));
 		ex.certHeaders("", tsa);
+	}
+
+	/** The TimeStampToken of an RFC 3161 TimeStampResp; a token (ContentInfo) as it is. */
+	static byte[] token(byte[] respOrToken) throws Exception {
+		ASN1Sequence seq = ASN1Sequence.getInstance(ASN1Object.fromByteArray(respOrToken));
+		if (seq.getObjectAt(0) instanceof ASN1Sequence) {
+			return TimeStampResp.getInstance(seq).getTimeStampToken().getDEREncoded();
+		}
+		return respOrToken;
 	}
 }

@@ -13,6 +13,7 @@ import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 import cn.com.talvevo.new_vstk.utils.Base64Util;
+import cn.com.talvevo.new_vstk.utils.GMUtils;
 import cn.com.talvevo.new_vstk.utils.ParamValidater;
 import cn.com.talvevo.new_vstk.utils.SystemProperties;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
@@ -27,6 +28,7 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,9 @@ import java.util.Map;
  * of at most send_size bytes (messagebodytype first/middle/last, totallength), all packets of one
  * call over one connection. The server is chosen among the available urls of the config; an IO
  * failure drops that url and retries, up to SystemProperties.retry attempts. A reply whose
- * errorcode header is not "0" is thrown as NewCSSException.
+ * errorcode header is not "0" is thrown as NewCSSException. In GM form mode
+ * (GMUtils.isSM2Communication) the whole body goes in one POST to the url plus the path the former
+ * put under "url", and a reply whose respValue is not "0" is thrown.
  */
 public class HttpClientSender implements IHttpSender {
 	private static final JITLog logger = JITLogFactory.getLog(HttpClientSender.class);
@@ -57,11 +61,13 @@ public class HttpClientSender implements IHttpSender {
 		ExtraConfig extraConfig = new ExtraConfig(getConfigIntParam(config.getTimeout(), 10000));
 		List<String> failedUrls = new ArrayList<String>();
 		IOException lastError = null;
+		// GM表单方式：路径由former放在"url"中，不作为请求头发送
+		String formPath = GMUtils.isSM2Communication(config) ? headers.remove("url") : null;
 		try {
 			for (int attempt = 0; attempt < Math.max(1, SystemProperties.retry); attempt++) {
 				extraConfig.serverUrl = chooseUrl(failedUrls);
 				try {
-					return send(headers, content, collector, extraConfig, attempt > 0);
+					return send(headers, formPath, content, collector, extraConfig, attempt > 0);
 				} catch (IOException e) {
 					logger.error("send to " + extraConfig.serverUrl + " failed, attempt " + (attempt + 1), e);
 					lastError = e;
@@ -79,16 +85,18 @@ public class HttpClientSender implements IHttpSender {
 
 	public HttpRespResult send(Map<String, String> headers, BodyContent content, IRecevieCollector recevieCollector,
 			ExtraConfig extraConfig) throws NewCSSException, IOException {
-		return send(headers, content, recevieCollector, extraConfig, false);
+		return send(headers, null, content, recevieCollector, extraConfig, false);
 	}
 
 	/**
-	 * One attempt. A retried attempt resets the collector before it takes the reply.
+	 * One attempt. A retried attempt resets the collector before it takes the reply. A formPath
+	 * (GM form mode) sends the whole body in one POST to the url plus that path.
 	 */
-	private HttpRespResult send(Map<String, String> headers, BodyContent content, IRecevieCollector recevieCollector,
+	private HttpRespResult send(Map<String, String> headers, String formPath, BodyContent content, IRecevieCollector recevieCollector,
 			ExtraConfig extraConfig, boolean reset) throws NewCSSException, IOException {
 		ISendCutter cutter = content.getSendCutter();
-		int sendNum = cutter.needSendNum();
+		boolean form = formPath != null;
+		int sendNum = form ? 1 : cutter.needSendNum();
 		// 多包时独占一个连接，所有包走同一连接
 		CloseableHttpClient httpclient = sendNum > 1
 				? HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager()).build()
@@ -97,20 +105,23 @@ public class HttpClientSender implements IHttpSender {
 		CloseableHttpResponse response = null;
 		try {
 			for (int i = 1; i <= sendNum; i++) {
-				byte[] data = cutter.nextSendData();
-				if (data.length > cutter.getSendSize()) {
+				byte[] data = form ? allSendData(cutter) : cutter.nextSendData();
+				if (!form && data.length > cutter.getSendSize()) {
 					throw new NewCSSException("_10900004", "发送的数据包大小超过了分包大小");
 				}
 				boolean last = i == sendNum;
-				HttpPost httppost = getHttpPost(extraConfig.serverUrl, last ? extraConfig.readTimeout : config.getFirstReadTimeout());
+				HttpPost httppost = getHttpPost(form ? extraConfig.serverUrl + formPath : extraConfig.serverUrl,
+						last ? extraConfig.readTimeout : config.getFirstReadTimeout());
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
 					httppost.addHeader(entry.getKey(), entry.getValue());
 				}
-				if (!headers.containsKey(VstkConstants.TOTAL_LENGTH)) {
+				if (!form && !headers.containsKey(VstkConstants.TOTAL_LENGTH)) {
 					httppost.addHeader(VstkConstants.TOTAL_LENGTH, String.valueOf(cutter.getActualLength()));
 				}
-				httppost.addHeader(VstkConstants.BODY_ORDER, last ? VstkConstants.BODY_ORDER_LAST
-						: (i == 1 ? VstkConstants.BODY_ORDER_FIRST : VstkConstants.BODY_ORDER_MIDDLE));
+				if (!form) {
+					httppost.addHeader(VstkConstants.BODY_ORDER, last ? VstkConstants.BODY_ORDER_LAST
+							: (i == 1 ? VstkConstants.BODY_ORDER_FIRST : VstkConstants.BODY_ORDER_MIDDLE));
+				}
 				httppost.setEntity(new ByteArrayEntity(data));
 				globalVar.setHttppost(httppost);
 				response = globalVar.getHttpclient().execute(httppost);
@@ -133,6 +144,13 @@ public class HttpClientSender implements IHttpSender {
 			}
 			byte[] body = recevieCollector.generateRecData();
 			result.setRespBody(body == null ? new byte[0] : body);
+			if (form) {
+				String respValue = GMUtils.toBodyMap(result.getRespBody()).get("respValue");
+				if (respValue != null && !"0".equals(respValue)) {
+					logger.error("respValue: " + respValue);
+					throw new NewCSSException(respValue, CLASS_NAME, "服务器返回错误！respValue=" + respValue);
+				}
+			}
 			return result;
 		} finally {
 			if (response != null) {
@@ -142,6 +160,14 @@ public class HttpClientSender implements IHttpSender {
 				httpclient.close();
 			}
 		}
+	}
+
+	private static byte[] allSendData(ISendCutter cutter) throws NewCSSException, IOException {
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		for (int i = cutter.needSendNum(); i > 0; i--) {
+			all.write(cutter.nextSendData());
+		}
+		return all.toByteArray();
 	}
 
 	/**
