@@ -272,7 +272,7 @@ public class GmXmlHandlers implements SignServer.HandlerSet {
 
 	private static byte[] data(Map<String, String> form, String name) {
 		String value = form.get(name);
-		return value == null ? new byte[0] : Base64.decode(value);
+		return value == null || value.isEmpty() ? new byte[0] : Base64.decode(value);
 	}
 
 	/** signMethod 65537 SM3, 65538 SHA1, 65540 SHA256; an SM2 key always takes SM3. */
