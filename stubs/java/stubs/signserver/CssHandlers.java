@@ -6,24 +6,28 @@
  * - "packagemode: 1" on verify/decrypt calls: a recovered DSign file package
  *   (<DSign><File><name>B64</name><content>B64</content></File></DSign>) comes back as the file
  *   content, with its name in the filename header;
- * - the XML mode's envelope requests written by assp's assemble classes: doEnvelop and
- *   verifyEnvelop (the verify reply carries the DSBaseInfo / DSCertBaseInfo items asked for).
+ * - in the XML mode, on the verify replies of GmXmlHandlers (verifyEnvelop, verifyDSign): the same
+ *   unwrapping of the plaindata item (its name in the fileName attribute), and a DSInfo /
+ *   DSCertInfo block keeps only the items the request's DSBaseInfo / DSCertBaseInfo asks for.
  */
 package stubs.signserver;
 
-import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import org.bouncycastle.util.encoders.Base64;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 public class CssHandlers implements SignServer.HandlerSet {
 
@@ -38,7 +42,7 @@ public class CssHandlers implements SignServer.HandlerSet {
 			ex.reply(response("doDigest", "<DigestData>" + b64(digest) + "</DigestData>"));
 		});
 		for (String type : new String[] { "attachverifysign", "detachverifysign", "decryptenvelop", "symmdecrypt" }) {
-			SignServer.Handler core = core(server, type);
+			SignServer.Handler core = registered(server, type);
 			server.register(type, ex -> {
 				core.handle(ex);
 				String[] file = "1".equals(ex.header("packagemode")) ? unpack("detachverifysign".equals(type) ? ex.plain() : ex.replyBody) : null;
@@ -48,47 +52,20 @@ public class CssHandlers implements SignServer.HandlerSet {
 				}
 			});
 		}
-		server.register("xml:doEnvelop", ex -> {
-			Element request = request(ex.body());
-			List<X509Cert> recipients = new ArrayList<X509Cert>();
-			NodeList aliases = request.getElementsByTagName("alias");
-			for (int i = 0; i < aliases.getLength(); i++) {
-				recipients.add(cert(ex.state(), aliases.item(i).getTextContent().trim()));
+		for (String svcid : new String[] { "xml:verifyEnvelop", "xml:verifyDSign" }) {
+			SignServer.Handler xml = registered(server, svcid);
+			if (xml != null) {
+				server.register(svcid, ex -> {
+					xml.handle(ex);
+					xmlReply(ex);
+				});
 			}
-			if (recipients.isEmpty()) {
-				throw new Exchange.Fault(Exchange.NOT_FOUND, "no recipient certificate");
-			}
-			byte[] envelope = SignCrypto.envelop(recipients, text(request, "EncAlg"), Base64.decode(text(request, "PlainData")));
-			ex.reply(response("doEnvelop", "<EnvelopData>" + b64(envelope) + "</EnvelopData>"));
-		});
-		server.register("xml:verifyEnvelop", ex -> {
-			Element request = request(ex.body());
-			SignCrypto.Opened opened = SignCrypto.openEnvelope(Base64.decode(text(request, "EnvelopData")), ex.state());
-			String[] file = "1".equals(ex.header("packagemode")) ? unpack(opened.plain) : null;
-			X509Cert cert = opened.recipient.cert;
-			StringBuilder items = new StringBuilder("<ReturnContent><DSInfo>");
-			for (String name : asked(request, "DSBaseInfo")) {
-				if ("plaindata".equals(name)) {
-					items.append("<Item name=\"plaindata\"").append(file == null ? "" : " fileName=\"" + file[0] + "\"").append(">")
-							.append(file == null ? b64(opened.plain) : file[1]).append("</Item>");
-				} else if ("dscert".equals(name)) {
-					items.append(item(name, b64(cert.getEncoded())));
-				}
-			}
-			items.append("</DSInfo><DSCertInfo>");
-			for (String name : asked(request, "DSCertBaseInfo")) {
-				String value = certItem(cert, name);
-				if (value != null) {
-					items.append(item(name, value));
-				}
-			}
-			ex.reply(response("verifyEnvelop", items.append("</DSCertInfo></ReturnContent>").toString()));
-		});
+		}
 	}
 
-	/** The handler CoreHandlers registered for a business type (SignServer keeps no getter for it). */
+	/** The handler registered so far for a key (SignServer keeps no getter for it). */
 	@SuppressWarnings("unchecked")
-	private static SignServer.Handler core(SignServer server, String type) {
+	private static SignServer.Handler registered(SignServer server, String type) {
 		try {
 			Field handlers = SignServer.class.getDeclaredField("handlers");
 			handlers.setAccessible(true);
@@ -120,36 +97,28 @@ public class CssHandlers implements SignServer.HandlerSet {
 		}
 	}
 
-	/** A recipient named by id, by Base64 certificate, or by "issuer DN;SERIALHEX". */
-	private static X509Cert cert(SignState state, String alias) throws Exchange.Fault {
-		try {
-			return state.entry(alias).cert;
-		} catch (Exchange.Fault f) {
-			if (alias.indexOf(';') > 0) {
-				return state.find("issuerdnandsn", Exchange.b64(alias)).cert;
+	/** Rewrites an XML verify reply: the items asked for, the plaindata of a file package unwrapped. */
+	private static void xmlReply(Exchange ex) throws Exception {
+		Element request = request(ex.body());
+		Document reply = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(ex.replyBody));
+		NodeList items = reply.getElementsByTagName("Item");
+		for (int i = items.getLength() - 1; i >= 0; i--) {
+			Element item = (Element) items.item(i);
+			String block = ((Element) item.getParentNode()).getTagName();
+			String askedIn = "DSInfo".equals(block) ? "DSBaseInfo" : "DSCertInfo".equals(block) ? "DSCertBaseInfo" : null;
+			List<String> asked = askedIn == null ? null : asked(request, askedIn);
+			String name = item.getAttribute("name").toLowerCase();
+			String[] file = "plaindata".equals(name) && "1".equals(ex.header("packagemode")) ? unpack(Base64.decode(item.getTextContent().trim())) : null;
+			if (asked != null && !asked.contains(name)) {
+				item.getParentNode().removeChild(item);
+			} else if (file != null) {
+				item.setAttribute("fileName", file[0]);
+				item.setTextContent(file[1]);
 			}
-			return state.certs("dscert", alias).get(0);
 		}
-	}
-
-	private static String certItem(X509Cert cert, String name) throws Exception {
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		switch (name) {
-		case "subjectdn":
-			return cert.getSubject();
-		case "issuerdn":
-			return cert.getIssuer();
-		case "serialnumber":
-			return cert.getStringSerialNumber().toUpperCase();
-		case "version":
-			return String.valueOf(cert.getVersion());
-		case "notbefore":
-			return time.format(cert.getNotBefore());
-		case "notafter":
-			return time.format(cert.getNotAfter());
-		default:
-			return null;
-		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(reply), new StreamResult(out));
+		ex.reply(out.toByteArray());
 	}
 
 	/** The Request element of an XML request. */
@@ -167,19 +136,18 @@ public class CssHandlers implements SignServer.HandlerSet {
 		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
 	}
 
-	/** The item names of a RequestRtnContent block, lower case. */
+	/** The item names a RequestRtnContent block asks for, lower case; null without that block. */
 	private static List<String> asked(Element request, String block) {
-		List<String> names = new ArrayList<String>();
 		NodeList blocks = request.getElementsByTagName(block);
-		NodeList items = blocks.getLength() == 0 ? null : ((Element) blocks.item(0)).getElementsByTagName("Item");
-		for (int i = 0; items != null && i < items.getLength(); i++) {
+		if (blocks.getLength() == 0) {
+			return null;
+		}
+		List<String> names = new ArrayList<String>();
+		NodeList items = ((Element) blocks.item(0)).getElementsByTagName("Item");
+		for (int i = 0; i < items.getLength(); i++) {
 			names.add(((Element) items.item(i)).getAttribute("name").toLowerCase());
 		}
 		return names;
-	}
-
-	private static String item(String name, String value) {
-		return "<Item name=\"" + name + "\">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</Item>";
 	}
 
 	private static byte[] response(String svcid, String content) {

@@ -78,7 +78,7 @@ public class SignState {
 		return entries.values();
 	}
 
-	/** The entry of a certificate id; FF1C0901 when there is none. */
+	/** The entry of a certificate id; NOT_FOUND when there is none. */
 	public Entry entry(String id) throws Exchange.Fault {
 		Entry entry = id == null ? null : entries.get(id);
 		if (entry == null) {

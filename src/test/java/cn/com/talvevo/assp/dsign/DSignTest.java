@@ -129,6 +129,17 @@ public class DSignTest {
 	}
 
 	@Test
+	public void signVerifyInXmlMode() throws Exception {
+		DSign d = dsign("packageSize=0", "communicationProtocol=3", "p1VerifyCertId=CertId");
+		assertEquals(0, d.verifyDetachedSign(d.detachSign("rsa-signer", PLAIN).getBytes(), PLAIN));
+		assertEquals("CN=rsa-signer,O=Security,C=CN", d.getCertInfo("VS", 0, null));
+		assertEquals(0, d.verifyAttachedSign(d.attachSign("sm2-signer", PLAIN).getBytes()));
+		assertArrayEquals(PLAIN, d.getByteData());
+		assertEquals(0, d.p1Verify("sm2-signer", "SM3", d.p1Sign("sm2-signer", "SM3", PLAIN).getBytes(), PLAIN));
+		assertNotEquals(0, d.p1Verify("rsa-signer", "SHA1", d.p1Sign("rsa-signer", "SHA1", PLAIN).getBytes(), "other".getBytes()));
+	}
+
+	@Test
 	public void p1SignVerifyByIdAndByCertificate() throws Exception {
 		for (String id : new String[] { "rsa-signer", "sm2-signer" }) {
 			DSign d = dsign("p1VerifyCertId=CertId");
