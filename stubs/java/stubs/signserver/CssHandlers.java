@@ -19,10 +19,8 @@ import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -42,7 +40,7 @@ public class CssHandlers implements SignServer.HandlerSet {
 			ex.reply(response("doDigest", "<DigestData>" + b64(digest) + "</DigestData>"));
 		});
 		for (String type : new String[] { "attachverifysign", "detachverifysign", "decryptenvelop", "symmdecrypt" }) {
-			SignServer.Handler core = registered(server, type);
+			SignServer.Handler core = server.registered(type);
 			server.register(type, ex -> {
 				core.handle(ex);
 				String[] file = "1".equals(ex.header("packagemode")) ? unpack("detachverifysign".equals(type) ? ex.plain() : ex.replyBody) : null;
@@ -53,25 +51,13 @@ public class CssHandlers implements SignServer.HandlerSet {
 			});
 		}
 		for (String svcid : new String[] { "xml:verifyEnvelop", "xml:verifyDSign" }) {
-			SignServer.Handler xml = registered(server, svcid);
+			SignServer.Handler xml = server.registered(svcid);
 			if (xml != null) {
 				server.register(svcid, ex -> {
 					xml.handle(ex);
 					xmlReply(ex);
 				});
 			}
-		}
-	}
-
-	/** The handler registered so far for a key (SignServer keeps no getter for it). */
-	@SuppressWarnings("unchecked")
-	private static SignServer.Handler registered(SignServer server, String type) {
-		try {
-			Field handlers = SignServer.class.getDeclaredField("handlers");
-			handlers.setAccessible(true);
-			return ((Map<String, SignServer.Handler>) handlers.get(server)).get(type);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
