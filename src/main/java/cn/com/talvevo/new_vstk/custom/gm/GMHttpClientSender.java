@@ -2,10 +2,10 @@ package cn.com.talvevo.new_vstk.custom.gm;
 
 import cn.com.talvevo.new_vstk.Bean.ExtraConfig;
 import cn.com.talvevo.new_vstk.Bean.HttpRespResult;
-import cn.com.talvevo.new_vstk.algorithm.loadBalancing.ConsistentHashAlg;
 import cn.com.talvevo.new_vstk.algorithm.probe.HttpHealthProbe;
 import cn.com.talvevo.new_vstk.config.NewConfig;
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
+import cn.com.talvevo.new_vstk.sender.httpClient.HttpClientSender;
 import cn.com.talvevo.new_vstk.utils.SystemProperties;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class GMHttpClientSender extends GMAbstractHttpClientSender {
         List<String> failedUrls = new ArrayList<String>();
         NewCSSException lastError = null;
         for (int attempt = 0; attempt < Math.max(1, SystemProperties.retry); attempt++) {
-            String url = chooseUrl(failedUrls);
+            String url = HttpClientSender.chooseUrl(config, healthProbe, failedUrls);
             try {
                 return send(headers, uri, body, new ExtraConfig(Integer.parseInt(config.getTimeout()), url));
             } catch (NewCSSException e) {
@@ -45,19 +45,5 @@ public class GMHttpClientSender extends GMAbstractHttpClientSender {
             }
         }
         throw lastError;
-    }
-
-    private String chooseUrl(List<String> failedUrls) {
-        String[] urls = config.getServerUrlArr();
-        if (urls == null) {
-            return config.getServerURLStr();
-        }
-        List<String> available = healthProbe.getAvailableUrls();
-        available.removeAll(failedUrls);
-        String url = new ConsistentHashAlg().getOne(available, urls);
-        if ("".equals(url)) {
-            url = new ConsistentHashAlg().getOne(urls);
-        }
-        return "".equals(url) ? config.getServerURLStr() : url;
     }
 }

@@ -65,7 +65,7 @@ public class HttpClientSender implements IHttpSender {
 		String formPath = GMUtils.isSM2Communication(config) ? headers.remove("url") : null;
 		try {
 			for (int attempt = 0; attempt < Math.max(1, SystemProperties.retry); attempt++) {
-				extraConfig.serverUrl = chooseUrl(failedUrls);
+				extraConfig.serverUrl = chooseUrl(config, healthProbe, failedUrls);
 				try {
 					return send(headers, formPath, content, collector, extraConfig, attempt > 0);
 				} catch (IOException e) {
@@ -172,9 +172,9 @@ public class HttpClientSender implements IHttpSender {
 
 	/**
 	 * Picks one of the config's urls that the health probe holds available and this call has not
-	 * seen fail; with none left, any of the config's urls.
+	 * seen fail; with none left, any of the config's urls. GMHttpClientSender chooses the same way.
 	 */
-	private String chooseUrl(List<String> failedUrls) {
+	public static String chooseUrl(NewConfig config, HttpHealthProbe healthProbe, List<String> failedUrls) {
 		String[] urls = config.getServerUrlArr();
 		if (urls == null) {
 			return config.getServerURLStr();
