@@ -531,6 +531,7 @@ public class DSign {
 			String name = (String) httpRes.getRespHeader().get("filename");
 			if(name != null){
 				fileName =  new String(Base64.decode(name));
+				filePlainData = httpRes.getRespBody();
 			}
 			formRs(result);
 			rndigestAlgID = result.getDigestAlgID();
@@ -2132,6 +2133,7 @@ public class DSign {
 	   			throw new CSSException("-10700101",  "","参数为空或不合法");
 	   	}
 	   	File plainFile = new File(strFileNamePlain);
+	   	long filesize = plainFile.length();
 		reader = new RandomAccessFile(strFileNameIn,"rw");
 		readerPlain = new RandomAccessFile(strFileNamePlain,"rw");
 		byte[] headbyte = new byte[8];
@@ -2175,7 +2177,6 @@ public class DSign {
 						}
 						byte[] bytes = new byte[packagesize];
 						int len = 0;
-						long filesize = plainFile.length();
 						if(packagesize != 0 && filesize > packagesize)
 						{
 							long pnum = filesize/packagesize;

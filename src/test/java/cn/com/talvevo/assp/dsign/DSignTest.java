@@ -114,6 +114,21 @@ public class DSignTest {
 		assertEquals(0, d.verifyDetachedSign(in.getPath(), null, out.getPath()));
 	}
 
+	/** The recovered file is written beside the signature, here over the signed file itself. */
+	@Test
+	public void detachedVerifyInTheFilesFolderKeepsTheFile() throws Exception {
+		byte[] data = new byte[300 * 1024];
+		new Random(2).nextBytes(data);
+		for (String size : new String[] { "packageSize=1024", "packageSize=100", "packageSize=0" }) {
+			DSign d = dsign(size);
+			File in = file("plain.bin", data);
+			File out = new File(in.getParent(), "plain.detached");
+			assertEquals(size, "", d.detachSign("rsa-signer", in.getPath(), out.getPath()));
+			assertEquals(size, 0, d.verifyDetachedSign(in.getPath(), null, out.getPath()));
+			assertArrayEquals(size, data, Files.readAllBytes(in.toPath()));
+		}
+	}
+
 	@Test
 	public void attachedSignVerifyRecoversTheFile() throws Exception {
 		DSign d = dsign("packageSize=0");
