@@ -13,6 +13,7 @@ import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.asn1.tsp.TimeStampResp;
 import org.bouncycastle.util.encoders.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -77,8 +78,12 @@ public class CoreHandlers implements SignServer.HandlerSet {
 			ex.set("digestalg", opened.digestAlg);
 		});
 		server.register("digest", ex -> ex.reply(SignCrypto.digest(digestName(ex, false), ex.body())));
-		server.register("symmencrypt", ex -> symm(ex, true));
-		server.register("symmdecrypt", ex -> symm(ex, false));
+		server.register("symmencrypt", ex -> ex.reply(Base64.encode(symm(ex, true, ex.body()))));
+		server.register("symmdecrypt", ex -> {
+			boolean text = isBase64(ex.body());
+			byte[] plain = symm(ex, false, text ? Base64.decode(ex.body()) : ex.body());
+			ex.reply(text ? Base64.encode(plain) : plain);
+		});
 		server.register("querycert", CoreHandlers::queryCert);
 		server.register("updateInstitutionName", ex -> {
 			String id = ex.state().entry(ex.textHeader("certid")).id;
@@ -115,32 +120,46 @@ public class CoreHandlers implements SignServer.HandlerSet {
 	}
 
 	/**
-	 * keyid: the key held under the id (symmalg, else SM4 for an SM2 id and AES otherwise; ecb
-	 * unless encryptmode says cbc); keycontent: the Base64-decoded value when it has a key length
-	 * of symmalg, else its UTF-8 bytes. CBC takes a zero IV.
+	 * The header form: symmkeymode, symmkeyinfo (Base64 of the id, or the key), symmalg,
+	 * encryptmode, symmpadding. symmencrypt takes the plain data and answers the ciphertext as
+	 * Base64 text; symmdecrypt takes the ciphertext as Base64 text (SignClient) or as bytes
+	 * (SymmDecrypt's file calls) and answers the plain data in the same form.
 	 */
-	private static void symm(Exchange ex, boolean encrypt) throws Exception {
+	private static byte[] symm(Exchange ex, boolean encrypt, byte[] data) throws Exception {
+		boolean id = "keyid".equals(ex.header("symmkeymode"));
 		String info = ex.header("symmkeyinfo");
-		String alg;
-		byte[] key;
-		if ("keyid".equals(ex.header("symmkeymode"))) {
-			String id = Exchange.text(Base64.decode(info));
-			alg = SignCrypto.symmName(ex.header("symmalg") != null ? ex.header("symmalg") : id.toLowerCase().contains("sm2") ? "SM4" : "AES");
-			key = ex.state().symmKey(id, SignCrypto.keyLength(alg));
+		return symm(ex, encrypt, id ? Exchange.text(Base64.decode(info)) : null, info, ex.header("symmalg"), ex.header("encryptmode"),
+				ex.header("symmpadding"), data);
+	}
+
+	private static boolean isBase64(byte[] data) {
+		return data.length > 0 && data.length % 4 == 0 && new String(data, StandardCharsets.ISO_8859_1).matches("[A-Za-z0-9+/]*={0,2}");
+	}
+
+	/**
+	 * id: the key held under the id (alg, else SM4 for an SM2 id and AES otherwise); else key: the
+	 * Base64-decoded value when it has a key length of alg, else its UTF-8 bytes. ecb unless mode
+	 * says cbc; CBC takes a zero IV.
+	 */
+	static byte[] symm(Exchange ex, boolean encrypt, String id, String key, String alg, String mode, String padding, byte[] data) throws Exception {
+		byte[] keyBytes;
+		if (id != null) {
+			alg = SignCrypto.symmName(alg != null ? alg : id.toLowerCase().contains("sm2") ? "SM4" : "AES");
+			keyBytes = ex.state().symmKey(id, SignCrypto.keyLength(alg));
 		} else {
-			alg = SignCrypto.symmName(ex.header("symmalg"));
-			key = info.getBytes("UTF-8");
+			alg = SignCrypto.symmName(alg);
+			keyBytes = key.getBytes("UTF-8");
 			try {
-				byte[] decoded = Base64.decode(info);
+				byte[] decoded = Base64.decode(key);
 				if (decoded.length == SignCrypto.keyLength(alg) || ("AES".equals(alg) && decoded.length == 32)) {
-					key = decoded;
+					keyBytes = decoded;
 				}
 			} catch (RuntimeException e) {
 				// not Base64: the text itself is the key
 			}
 		}
 		try {
-			ex.reply(SignCrypto.symm(encrypt, alg, ex.header("encryptmode"), ex.header("symmpadding"), key, null, ex.body()));
+			return SignCrypto.symm(encrypt, alg, mode, padding, keyBytes, null, data);
 		} catch (Exception e) {
 			throw new Exchange.Fault(Exchange.DECRYPT_FAILED, (encrypt ? "encrypt" : "decrypt") + " failed: " + e);
 		}

@@ -6,7 +6,8 @@
  * - the GM form endpoints: those of custom/gm's GMSignClient (custom §4.2: /getServerCertificate,
  *   /genRandom, /getCertInfo, /getCertInfoByOid, /getCertUserId, /getCertEntityId) and those of the
  *   core GM former (gaps/new-vstk-core.md §4.5: /SignData, /signMessage, /VerifySignedData,
- *   /VerifySignedMessage, /EncryptEnvelop, /DecryptEnvelop, /DigestData, /QueryCert);
+ *   /VerifySignedMessage, /EncryptEnvelop, /DecryptEnvelop, /SymmEncrypt, /SymmDecrypt, /DigestData,
+ *   /QueryCert);
  * - the XML mode of core §4.6: the svcids doDSign, verifyDSign, doEnvelop and verifyEnvelop that
  *   the XML former sends (the same requests the CSS client sends through it in XML mode).
  * Test helper, not product code.
@@ -137,6 +138,8 @@ public class GmXmlHandlers implements SignServer.HandlerSet {
 			r.put("inData", b64(opened.plain));
 			certFields(r, opened.recipient.cert);
 		});
+		form(s, "/SymmEncrypt", (ex, f, r) -> r.put("symmedData", b64(symm(ex, f, true, data(f, "inData")))));
+		form(s, "/SymmDecrypt", (ex, f, r) -> r.put("inData", b64(symm(ex, f, false, data(f, "symmedData")))));
 		form(s, "/DigestData", (ex, f, r) -> r.put("digestedData", b64(SignCrypto.digest(SignCrypto.digestName(f.get("digestAlg"), false), data(f, "inData")))));
 		form(s, "/QueryCert", (ex, f, r) -> certFields(r, certOf(ex, f)));
 
@@ -273,6 +276,13 @@ public class GmXmlHandlers implements SignServer.HandlerSet {
 	private static byte[] data(Map<String, String> form, String name) {
 		String value = form.get(name);
 		return value == null || value.isEmpty() ? new byte[0] : Base64.decode(value);
+	}
+
+	/** symmtype 2: the key held under keyid, else the key in keycontent (both Base64); symmalg, encryptmode. */
+	private static byte[] symm(Exchange ex, Map<String, String> form, boolean encrypt, byte[] data) throws Exception {
+		boolean id = "2".equals(form.get("symmtype"));
+		String key = Exchange.text(data(form, id ? "keyid" : "keycontent"));
+		return CoreHandlers.symm(ex, encrypt, id ? key : null, key, form.get("symmalg"), form.get("encryptmode"), null, data);
 	}
 
 	/** signMethod 65537 SM3, 65538 SHA1, 65540 SHA256; an SM2 key always takes SM3. */

@@ -205,7 +205,8 @@ public class SignClient extends AbstractSignClient {
 		ParamValidater.validateSymmKeyParams(symmKey);
 		ParamValidater.validatePlain(plain);
 		Map<String, String> httpHeader = requestFormer.formSymm(symmKey, VstkConstants.BUSINESS_TYPE_SYMM_ENCRYPT);
-		HttpRespResult result = sender.sendwithRetry(httpHeader, new BodyContent(plain, false, true, config.getSendSize()));
+		BodyContent bodyContent = bodyContentFormer.formSymmEncrypt(symmKey, plain, config.getSendSize());
+		HttpRespResult result = sender.sendwithRetry(httpHeader, bodyContent);
 		byte[] cipher = responseFormer.formSymmEncrypt(result);
 		methodRunTime(startRunTime, "symmEncrypt(SymmKeyParams symmKey, byte[] plain)");
 		return cipher;
@@ -221,7 +222,8 @@ public class SignClient extends AbstractSignClient {
 		ParamValidater.validateSymmKeyParams(symmKey);
 		ParamValidater.validateResult(cipher);
 		Map<String, String> httpHeader = requestFormer.formSymm(symmKey, VstkConstants.BUSINESS_TYPE_SYMM_DECRYPT);
-		HttpRespResult result = sender.sendwithRetry(httpHeader, new BodyContent(cipher, true, true, config.getSendSize()));
+		BodyContent bodyContent = bodyContentFormer.formSymmDecrypt(symmKey, cipher, config.getSendSize());
+		HttpRespResult result = sender.sendwithRetry(httpHeader, bodyContent);
 		byte[] plain = responseFormer.formSymmDecrypt(result);
 		methodRunTime(startRunTime, "symmDecrypt(SymmKeyParams symmKey, byte[] cipher)");
 		return plain;

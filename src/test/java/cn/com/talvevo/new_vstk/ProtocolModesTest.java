@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +16,9 @@ import cn.com.talvevo.new_vstk.Bean.CertDscertParams;
 import cn.com.talvevo.new_vstk.Bean.CertIdParams;
 import cn.com.talvevo.new_vstk.Bean.CertParams;
 import cn.com.talvevo.new_vstk.Bean.SignResult;
+import cn.com.talvevo.new_vstk.Bean.SymmKeyContent;
+import cn.com.talvevo.new_vstk.Bean.SymmKeyNo;
+import cn.com.talvevo.new_vstk.Bean.SymmKeyParams;
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.utils.Base64;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
@@ -75,6 +79,11 @@ public class ProtocolModesTest {
 		assertArrayEquals(PLAIN, decrypt(gm, gm.encryptEnvelop(new CertParams[] { new CertIdParams("sm2-signer") }, PLAIN).getEnvelopData()));
 		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(PLAIN), gm.digest(PLAIN));
 		assertEquals("CN=sm2-signer,O=Security,C=CN", gm.queryCert(new CertIdParams("sm2-signer"), "sign", "sm2").getSubjectdn());
+		byte[] key = new byte[16];
+		new SecureRandom().nextBytes(key);
+		for (SymmKeyParams symmKey : new SymmKeyParams[] { new SymmKeyNo("rsa-signer"), new SymmKeyContent(new String(Base64.encode(key))) }) {
+			assertArrayEquals(PLAIN, gm.symmDecrypt(symmKey, gm.symmEncrypt(symmKey, PLAIN)));
+		}
 		try {
 			gm.p1Sign("no-such-id", PLAIN);
 			fail("signed with an unknown certificate id");
