@@ -83,14 +83,15 @@ public class Config {
 	}
 
 	/**
-	 * If ConfigFactory throws, the error is only logged and newConfig stays null, so later calls
-	 * throw NullPointerException.
+	 * If ConfigFactory throws, the error is logged and an empty NewConfig is used, as
+	 * getInstance() gives.
 	 */
 	private Config(String filePath) {
 		try {
 			this.newConfig = ConfigFactory.getInstance(filePath);
 		} catch (NewCSSException e) {
             LOGGER.error(e.getCode(),e);
+            this.newConfig = new NewConfig();
 		}
 	}
 
@@ -106,11 +107,11 @@ public class Config {
 	}
 
 	/**
-	 * The filePath argument is ignored; this returns the same empty NewConfig-backed instance as
-	 * the no-argument factory, and no file is read here.
+	 * Returns an instance backed by the configuration that ConfigFactory loads from the given
+	 * file path.
 	 */
 	public static Config getInstance(String filePath) {
-		Config config = new Config();
+		Config config = new Config(filePath);
 		return config;
 	}
 
