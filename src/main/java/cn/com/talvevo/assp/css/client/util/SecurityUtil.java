@@ -135,7 +135,7 @@ public class SecurityUtil {
 		if (null == base64CertStr || base64CertStr.length() == 0)
 			return cert;
 		try {
-			tbyte = Base64.encode(base64CertStr.getBytes());
+			tbyte = Base64.decode(base64CertStr.getBytes());
 
 			in = new ByteArrayInputStream(tbyte);
 
