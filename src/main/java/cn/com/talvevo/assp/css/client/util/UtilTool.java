@@ -22,10 +22,11 @@ public class UtilTool {
 		if(srcstr==null||srcstr.length()==0)
 			return tokens;
 		// With no separator StringTokenizer is not given a valid delimiter set, so this
-		// one-element result may be overwritten below.
+		// one-element result is returned directly.
 		if(sepstr==null||sepstr.length()==0||srcstr.length()==0){
 			tokens=new String[1];
 			tokens[0]=srcstr;
+			return tokens;
 		}
 		
 		StringTokenizer stringToken=new StringTokenizer(srcstr,sepstr);
