@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 /**
  * Shared first step of response parsing: locates the business element that carries an svcid
@@ -24,8 +25,8 @@ public class CommonParserUtil {
 		InputStreamReader vInStreamReader = null;
 		SimpleDOMParser vDOMParser = null;
 
-		// Decodes with the platform default charset, unlike ResponseParser, which uses UTF-8.
-		vInStreamReader = new InputStreamReader(vByteArrayInputStream);
+		// Decodes as UTF-8, like ResponseParser.
+		vInStreamReader = new InputStreamReader(vByteArrayInputStream, Charset.forName("UTF-8"));
 
 		vBufferedReader = new BufferedReader(vInStreamReader);
 		vDOMParser = new SimpleDOMParser();
