@@ -17,7 +17,11 @@ public class SimpleDOMParser {
 
 	public SimpleElement parse(Reader reader) throws IOException {
 		try {
-			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(reader));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Document document = factory.newDocumentBuilder().parse(new InputSource(reader));
 			return new SimpleElement(document.getDocumentElement());
 		} catch (SAXException e) {
 			throw new IOException(e.getMessage(), e);
