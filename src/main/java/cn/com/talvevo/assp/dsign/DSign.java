@@ -55,6 +55,7 @@ import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -114,12 +115,12 @@ public class DSign {
 			IS_INITED = true;
 		} catch (NewCSSException e) {			
 			LOGGER.error("errorCode: -10700006, errorMessage: 未找到指定配置文件！");
+			return false;
 		}
 		return IS_INITED;
 	}
 	
 	public boolean initConfig(String filePath) {
-		adsForStatic = null;
 		configFilePath = filePath;
 		try {
 			ads = new AdvanceSignClient(filePath);
@@ -127,6 +128,7 @@ public class DSign {
 			IS_INITED = true;
 		} catch (NewCSSException e) {
 			LOGGER.error("errorCode: -10700006, errorMessage: 未找到指定配置文件！");
+			return false;
 		}		
 		return IS_INITED;
 	}
@@ -323,7 +325,7 @@ public class DSign {
 	 */
 	public byte[] digest(byte[] plainText, String digestALG) {
 		byte[] lreturnValue = null;
-		String result = digest(new String(plainText), digestALG);
+		String result = digest(new String(plainText, Charset.forName("ISO-8859-1")), digestALG, "ISO-8859-1");
 		lreturnValue = StringUtils.defaultIfEmpty(result, "").getBytes();
 		return lreturnValue;
 	}
@@ -1008,7 +1010,7 @@ public class DSign {
 	public long verifySignedEnvelop(byte[] bEnvelop) {
 		if (rs != null)
 			rs.clear();
-		return 0;
+		return decryptSignedEnvelop(bEnvelop);
 	}
 
 	//---------------------新样式：直接传文件路径---------------------------------------------
@@ -1193,13 +1195,13 @@ public class DSign {
 			byte[] byteSignedEnvelopedFileInfoData = null;
 			try {
 				byteSignedEnvelopedFileInfoData = FileUtil.readByte(strFileNameIn);
+				/**调用verifySignedEnvelop接口验证签名，返回值作为此次交易的返回值 */
+				longReturn = verifySignedEnvelop(byteSignedEnvelopedFileInfoData);
 			} catch (NewCSSException e) {
 				longReturn = UtilTool.convertStr2Long(e.getCode(), -10700000L);
 				longErrCode = longReturn;
 				strErrMsg = e.getDescription();
 			}
-			/**调用verifySignedEnvelop接口验证签名，返回值作为此次交易的返回值 */
-			longReturn = verifySignedEnvelop(byteSignedEnvelopedFileInfoData);
 		} else if ("20".equals(vstkVersion.trim())) {
 			long longDecryptReturn = -1L;
 			long longVerifySignedReturn = -1L;
@@ -1881,7 +1883,7 @@ public class DSign {
 			String strFileNameIn, String strFileNameOut, String type) {
 		try{
 			File inFile = new File(strFileNameIn);
-			RandomAccessFile reader = new RandomAccessFile(strFileNameIn,"rw");
+			RandomAccessFile reader = new RandomAccessFile(strFileNameIn,"r");
 			int configSize = ads.getConfig().getPackageSize();
 			int packagesize = 0;
 			if(configSize != 0){
@@ -1896,7 +1898,7 @@ public class DSign {
 				if(num>0){
 					pnum+=1;
 				}	
-				File file = new File(new File(strFileNameOut).getParent());
+				File file = new File(strFileNameOut).getAbsoluteFile().getParentFile();
 				if(!file.exists()){
 					if(file.mkdirs() == false){
 						reader.close(); 
@@ -2134,8 +2136,8 @@ public class DSign {
 	   	}
 	   	File plainFile = new File(strFileNamePlain);
 	   	long filesize = plainFile.length();
-		reader = new RandomAccessFile(strFileNameIn,"rw");
-		readerPlain = new RandomAccessFile(strFileNamePlain,"rw");
+		reader = new RandomAccessFile(strFileNameIn,"r");
+		readerPlain = type.equalsIgnoreCase("DetachSign") ? new RandomAccessFile(strFileNamePlain,"r") : null;
 		byte[] headbyte = new byte[8];
 		reader.read(headbyte,0,8);
 		String headstr = new String(headbyte);
@@ -2222,7 +2224,9 @@ public class DSign {
 					
 					String strErrCode= String.valueOf(longErrCode);
 					if(!strErrCode.equalsIgnoreCase("0")){
-						readerPlain.close();
+						if(readerPlain != null){
+							readerPlain.close();
+						}
 						LOGGER.error(getErrorMessage());
 						throw new CSSException(strErrCode,getErrorMessage());
 					}
@@ -2332,7 +2336,8 @@ public class DSign {
 				if(i == 0){
 					clearExist = true;
 				}
-				saveResToFile(strFileDir+srcFileName,srcContentStr,clearExist);					
+				String strSaveFilePath = strFileDir.endsWith(File.separator)?strFileDir:(strFileDir+File.separator);
+				saveResToFile(strSaveFilePath+srcFileName,srcContentStr,clearExist);					
 			}	
 		}
 		in.close();
@@ -2521,7 +2526,9 @@ public class DSign {
 			verifyAttachSignResult = bigVerifyAttachedSign(strFileNameAttached, strFileDir);
 		}else{
 			verifyAttachSignResult = verifyAttachedSign(strFileNameAttached);
-			getFile(strFileDir);
+			if (getFile(strFileDir) == null && verifyAttachSignResult == 0) {
+				verifyAttachSignResult = longErrCode;
+			}
 		}
 		return verifyAttachSignResult;
 	}
@@ -2557,7 +2564,7 @@ public class DSign {
 		long verifyDttachSignResult = 0;
 		if(getConfigObject()!=null  && getConfigObject().getPackageSize()>0){
 			File file = new File(strFileNameDetached);
-			verifyDttachSignResult = bigVerifyDetachedSign(strFileNameDetached, strFileNameIn, file.getParent());
+			verifyDttachSignResult = bigVerifyDetachedSign(strFileNameDetached, strFileNameIn, file.getAbsoluteFile().getParent());
 		}else{
 			verifyDttachSignResult = normalVerifyDetachedSign(strFileNameIn, bDetachedData, strFileNameDetached);
 		}
@@ -2596,7 +2603,9 @@ public class DSign {
 			decryptEnvelopResult = bigDecryptEnvelop(strFileNameIn, strFileDir);
 		}else {
 			decryptEnvelopResult = decryptEnvelop(strFileNameIn);
-			getFile(strFileDir);
+			if (getFile(strFileDir) == null && decryptEnvelopResult == 0) {
+				decryptEnvelopResult = longErrCode;
+			}
 		}
 		return decryptEnvelopResult;
 	}

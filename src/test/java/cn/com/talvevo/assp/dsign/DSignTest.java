@@ -88,6 +88,11 @@ public class DSignTest {
 		DSign d = dsign("packageSize=0");
 		assertNotNull(d.getServerVersion());
 		assertEquals(new String(Hex.encode(MessageDigest.getInstance("SHA-256").digest("abc".getBytes()))), d.digest("abc", "SHA256"));
+		byte[] binary = new byte[256];
+		for (int i = 0; i < binary.length; i++) {
+			binary[i] = (byte) i;
+		}
+		assertEquals(new String(Hex.encode(MessageDigest.getInstance("SHA-256").digest(binary))), new String(d.digest(binary, "SHA256")));
 		assertEquals(0, d.getErrorCode());
 	}
 
@@ -200,6 +205,15 @@ public class DSignTest {
 		assertEquals(0, d.decryptSignedEnvelop(out.getPath()));
 		assertEquals("in.txt", d.getFileName());
 		assertArrayEquals(PLAIN, d.getFilePlainData());
+		File unsigned = new File(in.getParent(), "unsigned.env");
+		assertEquals("", d.encryptEnvelop(new String[] { "rsa-signer" }, in.getPath(), unsigned.getPath()));
+
+		// the version 1.6 path opens and verifies the file too
+		d = dsign("packageSize=0", "vstkVersion=16");
+		assertEquals(0, d.decryptSignedEnvelop(out.getPath()));
+		assertArrayEquals(PLAIN, d.getFilePlainData());
+		assertNotEquals(0, d.decryptSignedEnvelop(unsigned.getPath()));
+		assertNotEquals(0, d.decryptSignedEnvelop(new File(in.getParent(), "none.env").getPath()));
 	}
 
 	@Test
