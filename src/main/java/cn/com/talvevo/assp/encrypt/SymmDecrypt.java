@@ -59,6 +59,8 @@ public class SymmDecrypt {
     }
 
     public byte[] symmDecrypt(String symmKeyNo, byte[] encryptData) {
+    	errorCode = null;
+    	errorMessage = null;
 
     	 
     	if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
@@ -94,6 +96,8 @@ public class SymmDecrypt {
     }
     
     public byte[] symmDecryptFile(byte[] symmKeyNo, byte[] encryptData) {
+    	errorCode = null;
+    	errorMessage = null;
 
     	 
     	if (symmKeyNo == null || symmKeyNo.length == 0) {
@@ -141,6 +145,8 @@ public class SymmDecrypt {
     public long symmDecrypt(byte[] symmKeyNo, String strFileNameIn, String strFileDir) {
 
     	long lRtnValue = 0L;
+    	errorCode = null;
+    	errorMessage = null;
     	
     	if(!encAlg()){
     		errorCode = "-10703220";
@@ -164,6 +170,7 @@ public class SymmDecrypt {
     	
             if (errorCode != null && errorCode.trim().length() > 0) {
                 lRtnValue = UtilTool.convertStr2Long(errorCode, -10700000L);
+                return lRtnValue;
                 
             }
         
@@ -174,7 +181,7 @@ public class SymmDecrypt {
         byte[] byteSaveFileContent = null;
         	
         try{
-        	reader  = new RandomAccessFile(strFileNameIn,"rw");
+        	reader  = new RandomAccessFile(strFileNameIn,"r");
 	       	byte[] headbyte = new byte[8];
 	        reader.read(headbyte, 0, 8);
 	        String headstr = new String(headbyte);
@@ -195,7 +202,9 @@ public class SymmDecrypt {
 						lRtnValue = 1;
 					} else {
 						this.setFilePlainData(byteSaveFileContent);
-						getFile(strFileDir);
+						if (getFile(strFileDir) == null) {
+							lRtnValue = 1;
+						}
 					}
            		} else {
            			errorCode = "-10703221";
@@ -336,6 +345,9 @@ public class SymmDecrypt {
 			        baos.close();
 			       
 			        byte[] byteSaveFileContent = this.symmDecryptFile(symmKeyNo, Base64.decode(bytes));
+			        if (byteSaveFileContent == null) {
+			        	throw new IOException("decryption of file content failed");
+			        }
 			        
 					this.setFilePlainData(byteSaveFileContent);
 					
