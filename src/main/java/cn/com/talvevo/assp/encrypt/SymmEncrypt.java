@@ -61,6 +61,8 @@ public class SymmEncrypt {
      * @return 空或null:处理失败;非空:处理成功 
      */
     public String symmEncrypt(byte[] symmKeyNo, String strFileNameIn, String strFileNameOut) {
+        errorCode = null;
+        errorMessage = null;
         try {
             //加密算法接口检测
             if(!this.encAlg()){
@@ -161,6 +163,8 @@ public class SymmEncrypt {
      * @return 加密后的数据，null表示异常
      */
     public byte[] symmEncrypt(String symmKeyNo, byte[] plainData) {
+        errorCode = null;
+        errorMessage = null;
         //对称密钥不能为空
         if(symmKeyNo == null || symmKeyNo.trim().length() == 0){
             errorCode = "-10703200";

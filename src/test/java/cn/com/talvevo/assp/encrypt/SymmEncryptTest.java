@@ -45,6 +45,10 @@ public class SymmEncryptTest {
 		assertArrayEquals(Base64.encode(PLAIN), dec.symmDecrypt("sm2-signer", enc.symmEncrypt("sm2-signer", PLAIN)));
 		assertArrayEquals(PLAIN, dec.symmDecryptFile(KEY, enc.symmEncryptFile(KEY, PLAIN)));
 		assertNull(dec.getErrorCode());
+		// an instance that failed once still serves the next valid call
+		assertNull(enc.symmEncrypt((String) null, PLAIN));
+		assertNull(dec.symmDecrypt((String) null, PLAIN));
+		assertArrayEquals(Base64.encode(PLAIN), dec.symmDecrypt("sm2-signer", enc.symmEncrypt("sm2-signer", PLAIN)));
 	}
 
 	@Test
