@@ -408,10 +408,10 @@ public class PKIToolConfig {
 			String strTeletex = profile.getValue(PKITOOL, TELETEX_STRING);
 			if (null != strTeletex && !"".equalsIgnoreCase(strTeletex))
 				teletexstr = strTeletex;
-			// PKITOOL was just set to tag, so this block runs for every non-null tag. Settings in
-			// PUBLIC can only turn reverseDN and UTF8String off or replace teletexstr. They add to
-			// the tag section and cannot undo it.
-			if (tag.equals(PKITOOL)) {
+			// PKITOOL was just set to tag or kept for a null tag, so this block runs on every call.
+			// Settings in PUBLIC can only turn reverseDN and UTF8String off or replace teletexstr.
+			// They add to the tag section and cannot undo it.
+			if (null == tag || tag.equals(PKITOOL)) {
 				strReverseDN = profile.getValue(SEC_PUBLIC, REVERSE_DN);
 
 				if ((null != strReverseDN)
