@@ -28,6 +28,7 @@ import org.bouncycastle.util.encoders.Hex;
 import org.bouncycastle.math.ec.ECPoint;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -2719,13 +2720,8 @@ public class JHARDLib implements Session {
 	public byte[] encrypt(Mechanism mechanism, JKey enKey, InputStream sourceData)
 			throws PKIException {
 		try {
-			// available() is taken as the whole input length. A stream that reports fewer bytes
-			// than it holds is cut short here.
-			int len = sourceData.available();
-			byte[] data = new byte[len];
-			// A single read may return fewer bytes than requested. The return value is not
-			// checked, so the array could be only partly filled.
-			sourceData.read(data);
+			// The whole input is read until the end of the stream.
+			byte[] data = readAll(sourceData);
 			return encrypt(mechanism, enKey, data);			
 		} catch (Exception ex) {
 			throw new PKIException("8190", "加密操作失败", ex);
@@ -2738,9 +2734,7 @@ public class JHARDLib implements Session {
 	public byte[] decrypt(Mechanism mechanism, JKey deKey,
 			InputStream encryptedData) throws PKIException {
 			try {
-				int len = encryptedData.available();
-				byte[] data = new byte[len];
-				encryptedData.read(data);
+				byte[] data = readAll(encryptedData);
 				return decrypt(mechanism, deKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8191", "解密操作失败", ex);
@@ -2761,7 +2755,7 @@ public class JHARDLib implements Session {
 			
 			int i = 0;
 			
-			while((i = sourceData.read(buffer)) > 0) {
+			while((i = readFull(sourceData, buffer)) > 0) {
 				// A chunk is encrypted here only once another read follows it. The last chunk,
 				// short or full, goes to encryptFinal, which pads it.
 				if (null != data) {
@@ -2803,7 +2797,7 @@ public class JHARDLib implements Session {
 			byte[] buffer = new byte[1024];
 			byte[] dec = null;
 			byte[] data = null;
-			while((i =encryptedData.read(buffer)) > 0) {
+			while((i = readFull(encryptedData, buffer)) > 0) {
 				// The last chunk, short or full, is held back here so that decryptFinal can strip
 				// the padding from its plaintext.
 				if (null != data) {
@@ -3345,6 +3339,26 @@ public class JHARDLib implements Session {
 		return CfgTag;
 	}
 	
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, n);
+		}
+		return bos.toByteArray();
+	}
+
+	private static int readFull(InputStream in, byte[] buffer) throws IOException {
+		int total = 0;
+		while (total < buffer.length) {
+			int n = in.read(buffer, total, buffer.length - total);
+			if (n < 0) break;
+			total += n;
+		}
+		return total;
+	}
+
 	private Mechanism encMech2genMech(Mechanism encMech) throws PKIException {
 		if (null == encMech) return null;
 		String mech = encMech.getMechanismType();
@@ -3867,8 +3881,13 @@ public class JHARDLib implements Session {
 			prvData = new byte[32];
 			System.arraycopy(decedPrvkey,32,prvData,0,decedPrvkey.length - 32);
 
-			pubLabel = CfgTag.getNoExportECDSAEncPubKeyValue().getBytes();
-			prvLabel = CfgTag.getNoExportECDSAEncPriKeyValue().getBytes(); 
+			if (isSignKey) {
+				pubLabel = CfgTag.getNoExportECDSAPubKeyValue().getBytes();
+				prvLabel = CfgTag.getNoExportECDSAPriKeyValue().getBytes();
+			} else {
+				pubLabel = CfgTag.getNoExportECDSAEncPubKeyValue().getBytes();
+				prvLabel = CfgTag.getNoExportECDSAEncPriKeyValue().getBytes(); 
+			}
 			// The RSA id setting is used for both branches.
 			id = CfgTag.getNoExportRSAKeyValue().getBytes();
 	

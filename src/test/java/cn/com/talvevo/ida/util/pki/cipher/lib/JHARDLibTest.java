@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
@@ -150,7 +152,19 @@ public class JHARDLibTest {
 			out.reset();
 			hsm.decrypt(mech.get(), key, new ByteArrayInputStream(enc), out);
 			assertArrayEquals(data, out.toByteArray());
+			out.reset();
+			hsm.encrypt(mech.get(), key, split(data), out);
+			assertArrayEquals(enc, out.toByteArray());
+			out.reset();
+			hsm.decrypt(mech.get(), key, split(enc), out);
+			assertArrayEquals(data, out.toByteArray());
+			assertArrayEquals(data, hsm.decrypt(mech.get(), key, split(enc)));
 		}
+	}
+
+	/** A stream that hands its bytes over in two reads, the first of 100. */
+	private static InputStream split(byte[] b) {
+		return new SequenceInputStream(new ByteArrayInputStream(b, 0, 100), new ByteArrayInputStream(b, 100, b.length - 100));
 	}
 
 	/** A key pair placed at a position is found there by label, signs as an object, and is destroyed; certificates by CKA_ID. */
