@@ -925,10 +925,7 @@ public class JSoftLib implements Session {
 		if (mType.equals("SM2_RAW") || mType.equals("SM4_ECB") || mType.equals("SM4_CBC")) {
 
 			try {
-				int len = sourceData.available();
-
-				byte[] data = new byte[len];
-				sourceData.read(data);
+				byte[] data = readAll(sourceData);
 				return encrypt(mechanism, enKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8120", "加密操作失败", ex);
@@ -950,9 +947,7 @@ public class JSoftLib implements Session {
 
 			try {
 
-				int len = encryptedData.available();
-				byte data[] = new byte[len];
-				encryptedData.read(data);
+				byte data[] = readAll(encryptedData);
 				return decrypt(mechanism, deKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8121", "解密操作失败", ex);
@@ -1049,8 +1044,7 @@ public class JSoftLib implements Session {
 			}
 
 			if (rsaKeyLen > 2048) {
-				byte[] bs = new byte[data.available()];
-				data.read(bs);
+				byte[] bs = readAll(data);
 				data.close();
 				return doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 			}
@@ -1121,8 +1115,7 @@ public class JSoftLib implements Session {
 			}
 
 			if (rsaKeyLen > 2048) {
-				byte[] bs = new byte[data.available()];
-				data.read(bs);
+				byte[] bs = readAll(data);
 				data.close();
 				byte[] temp = doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 				out.write(temp);
@@ -2085,6 +2078,16 @@ public class JSoftLib implements Session {
 				throw new PKIException("8126", "签名操作失败", ex);
 			}
 		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, n);
+		}
+		return bos.toByteArray();
 	}
 
 }

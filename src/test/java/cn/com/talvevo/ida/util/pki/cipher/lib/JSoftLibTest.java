@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
@@ -147,6 +148,10 @@ public class JSoftLibTest {
 		JKey sm4 = session.generateKey(new Mechanism("SM4"), 128);
 		roundTrip(() -> new Mechanism("SM4_ECB"), sm4, data);
 		roundTrip(() -> new Mechanism("SM4_CBC", new CBCParam(new byte[16])), sm4, data);
+		// a stream that hands its bytes over in two reads
+		byte[] enc = session.encrypt(new Mechanism("SM4_ECB"), sm4, new SequenceInputStream(new ByteArrayInputStream(data, 0, 100), new ByteArrayInputStream(data, 100, data.length - 100)));
+		assertArrayEquals(session.encrypt(new Mechanism("SM4_ECB"), sm4, data), enc);
+		assertArrayEquals(data, session.decrypt(new Mechanism("SM4_ECB"), sm4, new SequenceInputStream(new ByteArrayInputStream(enc, 0, 100), new ByteArrayInputStream(enc, 100, enc.length - 100))));
 		JKey pbe = session.generatePBEKey(new Mechanism("PBEWITHSHAAND3-KEYTRIPLEDES-CBC"), "password".toCharArray());
 		roundTrip(() -> new Mechanism("PBEWITHSHAAND3-KEYTRIPLEDES-CBC", new PBEParam()), pbe, data);
 
