@@ -54,6 +54,9 @@ public class CMSSignedData {
 		}
 		byte[] data = content.getOctets();
 		ASN1Set infos = signedData.getSignerInfos();
+		if (infos.size() == 0) {
+			return false;
+		}
 		for (int i = 0; i < infos.size(); i++) {
 			SignerInfo info = SignerInfo.getInstance(infos.getObjectAt(i));
 			X509Cert cert = findCert(IssuerAndSerialNumber.getInstance(info.getSID().getId()));

@@ -1513,6 +1513,9 @@ public class PKCS7 {
     		throw new PKIException("8216","参数不完整"); 
     	} 
     	p7signInfo[] infos = param.GetSignInfos();
+    	if(0 == infos.length){
+    		return false;
+    	}
     	for(int i = 0; i < infos.length; i++){
     		if(false == verifyP7Sign(infos[i], src, certs)){
     			return false;
@@ -1536,6 +1539,9 @@ public class PKCS7 {
     		throw new PKIException("8216","参数不完整"); 
     	} 
     	p7signInfo[] infos = param.GetSignInfos();
+    	if(0 == infos.length){
+    		return false;
+    	}
     	for(int i = 0; i < infos.length; i++){
     		if(false == verifyP7Sign_Tsp(infos[i], src, certs)){
     			return false;
@@ -1558,6 +1564,9 @@ public class PKCS7 {
     		throw new PKIException("8216","参数不完整"); 
     	} 
     	p7signInfo[] infos = param.GetSignInfos();
+    	if(0 == infos.length){
+    		return false;
+    	}
     	for(int i = 0; i < infos.length; i++){
     		if(false == verifyP7Sign_os(infos[i], src, certs)){
     			return false;

@@ -16,6 +16,8 @@ import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
@@ -102,6 +104,11 @@ public class TspRespTest {
 				CmsTspResp cms = new CmsTspResp(session);
 				assertTrue(cms.verifyResp(token, null));
 				assertFalse(cms.verifyResp(changed(token, hash), null));
+				// the same token with its signer infos taken out
+				ContentInfo ci = ContentInfo.getInstance(Parser.writeBytes2DERObj(token));
+				SignedData sd = SignedData.getInstance(ci.getContent());
+				SignedData unsigned = new SignedData(sd.getDigestAlgorithms(), sd.getEncapContentInfo(), sd.getCertificates(), sd.getCRLs(), new DERSet());
+				assertFalse(cms.verifyResp(Parser.writeDERObj2Bytes(new ContentInfo(ci.getContentType(), unsigned).getDERObject()), null));
 				tspCMSRespInfo cmsInfo = cms.parserResp(token);
 				assertArrayEquals(hash, cmsInfo.getDigest());
 				assertEquals(genTime, cmsInfo.getGTime());
