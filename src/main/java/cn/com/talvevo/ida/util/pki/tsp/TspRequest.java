@@ -284,14 +284,16 @@ public class TspRequest {
 			return PKCSObjectIdentifiers.sha256;
 		} else if (mech.getMechanismType().equals("SHA384")) {
 			return PKCSObjectIdentifiers.sha384;
+		} else if (mech.getMechanismType().equals("SHA512")) {
+			return PKCSObjectIdentifiers.sha512;
 		}else {
 			throw new PKIException("8215", "本操作不支持此种机制类型 " + mech);
 		}
 	}
 
 	/**
-	 * Reverse mapping from a parsed OID to a mechanism; unlike GetDigOid it also accepts SHA512,
-	 * so a parsed SHA512 request cannot be generated again.
+	 * Reverse mapping from a parsed OID to a mechanism; like GetDigOid it also accepts SHA512,
+	 * so a parsed SHA512 request can be generated again.
 	 */
 	private Mechanism DigAlg2Mech(AlgorithmIdentifier algi) throws PKIException {
 		if (null == algi) {
