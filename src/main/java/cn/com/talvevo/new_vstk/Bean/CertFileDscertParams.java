@@ -12,12 +12,11 @@ public class CertFileDscertParams implements CertParams {
 	private String certInfo;
 	
 	public CertFileDscertParams(String certInfo){
-		// If the read fails, the exception is swallowed and certInfo stays null, or keeps its old
-		// value when this runs from the setter.
+		// If the read fails, an IllegalArgumentException carrying the cause is thrown.
 		try {
 			this.certInfo = ToolUtil.readCerFile(certInfo);
 		} catch (NewCSSException e) {
-			
+			throw new IllegalArgumentException("Unable to read certificate file", e);
 		}
 	}
 	@Override
@@ -35,7 +34,7 @@ public class CertFileDscertParams implements CertParams {
 		try {
 			this.certInfo = ToolUtil.readCerFile(certInfo);
 		} catch (NewCSSException e) {
-			
+			throw new IllegalArgumentException("Unable to read certificate file", e);
 		}
 	}
 }
