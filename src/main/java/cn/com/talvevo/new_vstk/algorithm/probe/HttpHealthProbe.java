@@ -118,6 +118,11 @@ public class HttpHealthProbe implements HealthProbe {
 				String newUrlsArr[] = config.getServerUrlArr();
 				if (newUrlsArr == null || newUrlsArr.length <= 0) {
 					logger.error("dynamic config send urls is null");
+					if (!SystemProperties.needConnectionProbe) {
+						return;
+					}
+					sleep(SystemProperties.probeIntervalTime);
+					continue;
 				}
 				boolean sameUrls = Arrays.equals(newUrlsArr, urlArr);
 				if (!sameUrls) {
