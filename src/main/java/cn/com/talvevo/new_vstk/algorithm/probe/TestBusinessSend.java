@@ -92,10 +92,8 @@ public class TestBusinessSend {
 				return returnBoolean;
 			}
 			HttpEntity entity = response.getEntity();
-			// Content length is -1 when unknown, which makes this allocation throw and the probe
-			// fail. A single read may also return fewer bytes than requested.
-			byte temp[] = new byte[(int) entity.getContentLength()];
-			entity.getContent().read(temp);
+			// The body is read to its end, also when its length is unknown.
+			byte temp[] = EntityUtils.toByteArray(entity);
 
 			String result = byte2HexStr(temp);
 			// A non-matching body does not set false; once the error code is "0" the probe counts
