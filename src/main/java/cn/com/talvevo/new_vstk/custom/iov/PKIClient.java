@@ -77,8 +77,8 @@ public class PKIClient
 
 	private static final String BUSINESS_TYPE_VERIFY_HMAC="verifyhmac";
 
-	/**全局参数，PKIClient中即有新签名服务地址，又有前置服务地址*/
-	private static String frontServiceUrl = "", signServiceUrl = "", digestAlg = "SHA256", encAlg = "AES", frontUserName = "", frontPass = "";
+	/**本实例参数，PKIClient中即有新签名服务地址，又有前置服务地址*/
+	private String frontServiceUrl = "", signServiceUrl = "", digestAlg = "SHA256", encAlg = "AES", frontUserName = "", frontPass = "";
 
 
 
@@ -87,7 +87,7 @@ public class PKIClient
 
 
 	/** 本地配置文件路径 */
-	private static String CSSCONFIGPATH = "";
+	private String CSSCONFIGPATH = "";
 
 	/**
 	 *
@@ -115,8 +115,8 @@ public class PKIClient
 		 * 参数未传入时再取本地配置文件中的值
 		 */
 		digestAlg = "SHA256";
-		// These fields are static, so every new PKIClient resets the algorithms, URLs and
-		// credentials shared by all existing instances.
+		// These fields belong to this instance, so each PKIClient keeps its own algorithms, URLs
+		// and credentials.
 		encAlg = "AES";
 
 		frontUserName = _frontUserName;
@@ -147,8 +147,7 @@ public class PKIClient
 		IOVParamValidater.validateEncAlg(encAlg);
 
 
-		// Stored last and read by getToken on every front-service request; it is static too, so
-		// the most recent constructor's path applies to all instances.
+		// Stored last and read by getToken on every front-service request of this instance.
 		CSSCONFIGPATH = configPath;
 	}
 

@@ -152,24 +152,21 @@ public class PKIClientTest {
 	@Test
 	public void badUrlOrTokenIsRefused() throws Exception {
 		String[] urls = { "http://localhost:" + sign.getPort(), "http://127.0.0.1:18080", sign.getUrl() + "/sign" };
-		try {
-			for (String url : urls) {
-				try {
-					client(url, "2");
-					fail("URL accepted: " + url);
-				} catch (NewCSSException e) {
-					assertEquals("E1002", e.getCode());
-				}
-			}
+		for (String url : urls) {
 			try {
-				client(sign.getUrl(), "wrong").queryCertStatus("car_001", "", "T");
-				fail("wrong token accepted");
+				client(url, "2");
+				fail("URL accepted: " + url);
 			} catch (NewCSSException e) {
-				assertEquals("E8004", e.getCode());
+				assertEquals("E1002", e.getCode());
 			}
-		} finally {
-			// PKIClient keeps its URLs and credentials in static fields
-			client = client(sign.getUrl(), "2");
 		}
+		try {
+			client(sign.getUrl(), "wrong").queryCertStatus("car_001", "", "T");
+			fail("wrong token accepted");
+		} catch (NewCSSException e) {
+			assertEquals("E8004", e.getCode());
+		}
+		// a client built with other credentials leaves this one's own
+		assertEquals(1, client.queryCertStatus("car_001", "", "T").getStatus());
 	}
 }
