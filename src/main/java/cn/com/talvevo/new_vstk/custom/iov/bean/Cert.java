@@ -1,10 +1,12 @@
 package cn.com.talvevo.new_vstk.custom.iov.bean;
 
+import java.io.Serializable;
+
 /**
- * Certificate fields kept as plain strings; it is not Serializable, so serializing a result
- * holding a non-null Cert throws NotSerializableException.
+ * Certificate fields kept as plain strings; it is Serializable, so a result
+ * holding a non-null Cert can be serialized.
  */
-public class Cert {
+public class Cert implements Serializable {
     private String certSN;
     private String subjectdn;
     private String issure;
