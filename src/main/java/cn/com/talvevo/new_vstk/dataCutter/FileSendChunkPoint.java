@@ -80,10 +80,10 @@ public class FileSendChunkPoint implements ISendChunk{
 		this.isDecode = isDecode;
 		actualSendLength = dataFile.length();
 		if(isDecode){
-			actualSendLength = this.conDecodeLenthByFile(dataFile);
+			actualSendLength = Math.max(0L, this.conDecodeLenthByFile(dataFile) - _point / 4 * 3);
 		}else{
 			// Without decoding, only the bytes from the start offset onward are counted. With
-			// decoding, the whole file is counted whatever the offset.
+			// decoding, the decoded size of the bytes before the offset is subtracted.
 			actualSendLength = totalLength - _point;
 		}
 	}
