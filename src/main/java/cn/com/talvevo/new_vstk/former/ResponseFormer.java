@@ -32,6 +32,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -46,7 +47,7 @@ public class ResponseFormer
   implements IResponseFormer
 {
   // Cache of encryption certificate info keyed by the hash of the base64 certificate
-  private static Map<Integer, CertInfo> certInfoMap = new HashMap<Integer, CertInfo>();
+  private static Map<Integer, CertInfo> certInfoMap = Collections.synchronizedMap(new HashMap<Integer, CertInfo>());
   private static int clearLimitNum = 30;
   
   public ResponseFormer(NewConfig config)
@@ -423,12 +424,15 @@ public class ResponseFormer
         }
         catch (UnsupportedEncodingException e) {}
         // Bounds the cache by clearing it outright once it holds more than clearLimitNum (30)
-        // entries, so it never grows past 31. The map is a static HashMap shared by every instance
-        // and is not synchronized.
-        if (certInfoMap.size() > clearLimitNum) {
-          certInfoMap.clear();
+        // entries, so it never grows past 31. The map is a static synchronized map shared by every
+        // instance, and the check, clear and put run under its lock.
+        synchronized (certInfoMap)
+        {
+          if (certInfoMap.size() > clearLimitNum) {
+            certInfoMap.clear();
+          }
+          certInfoMap.put(hashCode, info);
         }
-        certInfoMap.put(hashCode, info);
       }
       // Algorithm and version fields are always read fresh from the headers, while DN, issuer,
       // validity and SN may come from the cached entry.
