@@ -96,6 +96,7 @@ public class XMLResponseFormer extends BasicFormer implements IResponseFormer
         catch (CSSException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
@@ -145,6 +146,7 @@ public class XMLResponseFormer extends BasicFormer implements IResponseFormer
         catch (CSSException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
@@ -186,6 +188,7 @@ public class XMLResponseFormer extends BasicFormer implements IResponseFormer
         catch (CSSException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }

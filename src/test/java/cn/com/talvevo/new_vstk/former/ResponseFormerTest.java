@@ -26,4 +26,11 @@ public class ResponseFormerTest {
 		assertEquals("2021-01-01 00:00:00", tsa.getNotBefore());
 		assertEquals("2031-01-01 00:00:00", tsa.getNotAfter());
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void unreadableXmlVerifyReplyIsAnError() {
+		HttpRespResult reply = new HttpRespResult();
+		reply.setRespBody("<Response".getBytes());
+		new XMLResponseFormer(new NewConfig()).formVerifyResult(reply);
+	}
 }
