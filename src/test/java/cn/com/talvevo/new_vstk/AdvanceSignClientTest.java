@@ -220,6 +220,9 @@ public class AdvanceSignClientTest {
 		X509Cert cert = cert("rsa-signer");
 		byte[] p7 = client.p7AttachSign("rsa-signer", PLAIN).getSignData();
 		assertEquals(cert.getIssuer() + ";" + cert.getStringSerialNumber(), PKCS7SignCertParser.parserIssuerAndSn(p7));
+		// a detached signature, and an attached one whose content runs past the first 1024 bytes
+		assertEquals(cert.getIssuer() + ";" + cert.getStringSerialNumber(), PKCS7SignCertParser.parserIssuerAndSn(client.sign("rsa-signer", PLAIN).getSignData()));
+		assertEquals(cert.getIssuer() + ";" + cert.getStringSerialNumber(), PKCS7SignCertParser.parserIssuerAndSn(client.p7AttachSign("rsa-signer", new byte[700]).getSignData()));
 		VerifyCertResult analysed = client.analyzeP7Data(new String(Base64.encode(p7)));
 		assertEquals("SHA256withRSA", analysed.getSignatureAlg());
 		assertEquals(2048, analysed.getPublicKeyLength());

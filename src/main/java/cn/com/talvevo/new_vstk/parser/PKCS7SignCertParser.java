@@ -312,7 +312,7 @@ public class PKCS7SignCertParser {
 		}
 				
 		tLFormat.setLengthNum(lensum);
-		tLFormat.setLengthlen(lensum > 1 ? lensum+1 : 1);
+		tLFormat.setLengthlen((len < 0x80 && len > 0) ? 1 : lensum+1);
 		tLFormat.setValueLength(lenlen);
 		tLFormat.setTag(unsigned(tag));
 		return tLFormat;
@@ -448,6 +448,7 @@ public class PKCS7SignCertParser {
 			byte[] temp =new byte[available-srcLen];
 			 input.read(temp);
 			 out.write(temp);
+			 readPos = count;
 		  }else if(available >0){
 			  readPos = count+srcLen-available;
 		  }else {
@@ -457,8 +458,8 @@ public class PKCS7SignCertParser {
 			  logger.error("载入P7对象错误"+"src len error");
 			  throw new PKIException("8211","载入P7对象错误"+"src len error");
 		  }
-		  if(signedData.length>readPos+1){
-			  out.write(signedData, readPos, signedData.length-readPos-1);
+		  if(signedData.length>readPos){
+			  out.write(signedData, readPos, signedData.length-readPos);
 		  }
 
 	   ByteArrayInputStream ins = new ByteArrayInputStream(out.toByteArray());
@@ -591,6 +592,9 @@ public class PKCS7SignCertParser {
 		
 		int srcLen,len;
 		
+		if (typeOidHder.getHderLen() == oidlen) {
+			return 0;
+		}
 		//-------------------typeDatacontextSpecific
 		if (typeOidHder.getHderLen() > oidlen)
 		{
