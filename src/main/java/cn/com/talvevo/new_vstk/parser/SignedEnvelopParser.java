@@ -205,8 +205,8 @@ public class SignedEnvelopParser {
 			i = count + srcLen;
 		}
 
-		if (signedData.length > i + 1 ) {
-			bOut.write(signedData, i, signedData.length - i - 1);
+		if (signedData.length > i ) {
+			bOut.write(signedData, i, signedData.length - i);
 		}
 
 		// 解析证书和摘要算法
