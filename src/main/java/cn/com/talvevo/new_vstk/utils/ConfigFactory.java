@@ -8,7 +8,9 @@ import cn.com.talvevo.new_vstk.log.JITLogFactory;
 import org.apache.commons.lang.StringUtils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -67,9 +69,14 @@ public class ConfigFactory {
 			//从classpath路径下获取配置文件
 			URL url = ConfigFactory.class.getClassLoader().getResource(path);
 			if(url != null){
-				// The URL path is used as a file path without decoding, so a location containing
-				// spaces or a jar entry will not be found here.
-				String classpath = url.getPath();
+				// The URL path is decoded before use as a file path; a jar entry will not be
+				// found here.
+				String classpath;
+				try {
+					classpath = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					classpath = url.getPath();
+				}
 				File configClassPath = new File(classpath);
 				if(configClassPath.exists()){
 					usePath = configClassPath.getAbsolutePath();
@@ -85,7 +92,12 @@ public class ConfigFactory {
 			URL url = classLoader.getResource("");
 			// getResource("") can return null when there is no directory root, which throws here
 			// and is reported by getInstance as -10709971.
-			String classPath = url.getPath() + "/";
+			String classPath;
+			try {
+				classPath = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8") + "/";
+			} catch (UnsupportedEncodingException e) {
+				classPath = url.getPath() + "/";
+			}
 			File rootFile = new File(classPath);
 			String webInfoPath = rootFile.getParent() + "/";
 			File webInfoDir = new File(webInfoPath);
