@@ -6,7 +6,6 @@ import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.log.JITLog;
 import cn.com.talvevo.new_vstk.log.JITLogFactory;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,7 +161,7 @@ public class ParamValidater {
 	 */
 	public static void validatePlainPath(String plainPath)
 			throws NewCSSException {
-		if (isNull(plainPath) && !(new File(plainPath)).exists()) {
+		if (isNull(plainPath)) {
 			LOGGER.error("参数不合法，原文文件的全路径不能为空！");
 			throw new NewCSSException("-10703110", "参数不合法，原文文件的全路径不能为空！");
 		}
@@ -220,7 +219,7 @@ public class ParamValidater {
 	 */
 	public static void validateResultPath(String resultPath)
 			throws NewCSSException {
-		if (isNull(resultPath) && !(new File(resultPath)).exists()) {
+		if (isNull(resultPath)) {
 			LOGGER.error("签名或加密的结果文件不能为空");
 			throw new NewCSSException("-10701110", "签名或加密的结果文件不能为空");
 		}
