@@ -69,16 +69,16 @@ public class PkiUtil {
 				byte[] rb = ((DERInteger)r).getValue().toByteArray();
 				byte[] sb = ((DERInteger)s).getValue().toByteArray();
 				// BigInteger.toByteArray adds a leading 0x00 when the top bit is set, so a 32-byte
-				// value can come back as 33 bytes. When the combined length is odd, one zero byte
-				// is prepended to r or s so the total is even.
-				byte[] ns = new byte[sb.length%2==0?sb.length+1:sb.length];
-				if((rb.length+sb.length)%2!=0) {
-					if(rb.length%2!=0) {
-						System.arraycopy(sb, 0, ns, 1, sb.length);
+				// value can come back as 33 bytes. When r and s differ in length, the shorter is
+				// left-padded with zero bytes to the length of the other.
+				byte[] ns = new byte[Math.max(rb.length, sb.length)];
+				if(rb.length!=sb.length) {
+					if(rb.length>sb.length) {
+						System.arraycopy(sb, 0, ns, ns.length-sb.length, sb.length);
 						ns[0] = (byte)0;
 						sb = ns;
 					}else {
-						System.arraycopy(rb, 0, ns, 1, rb.length);
+						System.arraycopy(rb, 0, ns, ns.length-rb.length, rb.length);
 						ns[0] = (byte)0;
 						rb = ns;
 					}
@@ -115,16 +115,16 @@ public class PkiUtil {
 				bos.write(4);//C1
 				byte[] xb = ((DERInteger)x).getValue().toByteArray();
 				byte[] yb = ((DERInteger)y).getValue().toByteArray();
-				// An odd-length coordinate, such as 33 bytes caused by the sign byte, is cut to 32
-				// bytes by dropping its first byte.
-				byte[] dbs = new byte[yb.length%2==0?yb.length:yb.length-1];
-				if(xb.length%2!=0) {
-					System.arraycopy(xb, 1, dbs, 0, xb.length-1);
+				// Each coordinate is brought to 32 bytes: a leading sign byte is dropped and a
+				// shorter value is left-padded with zero bytes.
+				byte[] dbs = new byte[32];
+				if(xb.length!=32) {
+					System.arraycopy(xb, Math.max(0, xb.length-32), dbs, Math.max(0, 32-xb.length), Math.min(xb.length, 32));
 					xb = dbs;
 				}
-				if(yb.length%2!=0) {
-					dbs = new byte[yb.length-1];
-					System.arraycopy(yb, 1, dbs, 0, yb.length-1);
+				if(yb.length!=32) {
+					dbs = new byte[32];
+					System.arraycopy(yb, Math.max(0, yb.length-32), dbs, Math.max(0, 32-yb.length), Math.min(yb.length, 32));
 					yb = dbs;
 				}
 				bos.write(xb);
