@@ -72,19 +72,20 @@ public class PropertiesConfig
             FilterOutputStream filterOut = new FilterOutputStream(byteArrayOut);
             byte byteBuffer[] = new byte[10];
             int i = 0;
-            int ss2 = 0;
+            int ss2 = -1;
+            int received = 0;
             do
             {
-                // Reads in 10-byte chunks and stops when a read returns exactly what available()
-                // reported or hits end of stream. A reply split across network packets can
-                // therefore end up truncated.
-                if((ss2 = inputStream.available()) == (i = inputStream.read(byteBuffer)) || i == -1)
+                // Reads in 10-byte chunks until the 4-byte length field and the number of bytes it
+                // gives, which does not count the field itself, have arrived or the stream ends.
+                int want = ss2 < 0 ? 4 - received : ss2 + 4 - received;
+                if(want <= 0 || (i = inputStream.read(byteBuffer, 0, Math.min(want, byteBuffer.length))) == -1)
                     break;
                 filterOut.write(byteBuffer, 0, i);
+                received += i;
+                if(ss2 < 0 && received == 4)
+                    ss2 = ArrayByteUtil.byteToInt(byteArrayOut.toByteArray());
             } while(true);
-            // The last chunk is written here because the loop breaks before writing it.
-            if(i > 0)
-                filterOut.write(byteBuffer, 0, i);
             filterOut.flush();
             byte result[] = byteArrayOut.toByteArray();
             int resultTotalLen = result.length;
