@@ -11,6 +11,7 @@ import cn.org.bjca.client.framework.connection.Connection;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Timer;
@@ -174,8 +175,10 @@ public class ShortConnectionPool implements ConnectionPool {
      * until repairConnection() restores it.
      */
     public void setErrorConnection(SVSAddress address) {
-        errorConnections.put(address.getIp(), address);
-        PropertiesConfigForSVS.getAddressList().remove(address);
+        synchronized (errorConnections) {
+            errorConnections.put(address.getIp(), address);
+            PropertiesConfigForSVS.getAddressList().remove(address);
+        }
     }
 
     /**
@@ -220,7 +223,10 @@ public class ShortConnectionPool implements ConnectionPool {
         LoggerUtil.debuglog(new StringBuffer().append("The total number of wrong connection == ").append(errorConnNum)
                 .toString());
         if (errorConnNum > 0) {
-            Set keySet = errorConnections.keySet();
+            Set keySet;
+            synchronized (errorConnections) {
+                keySet = new HashSet(errorConnections.keySet());
+            }
             Iterator keyIterator = keySet.iterator();
 
             while (keyIterator.hasNext()) {
@@ -229,7 +235,10 @@ public class ShortConnectionPool implements ConnectionPool {
                 LoggerUtil.debuglog(new StringBuffer().append("The wrong connection pool size == ")
                         .append(errorConnections.size()).toString());
                 String ipString = (String) keyIterator.next();
-                SVSAddress svsAddress = (SVSAddress) errorConnections.get(ipString);
+                SVSAddress svsAddress;
+                synchronized (errorConnections) {
+                    svsAddress = (SVSAddress) errorConnections.get(ipString);
+                }
 
                 try {
                     // A probe connection opened only to test the address. It is not closed or
@@ -238,12 +247,14 @@ public class ShortConnectionPool implements ConnectionPool {
                     // A null newSvsConn (null address) throws NullPointerException here, which the
                     // catch below logs. That entry stays in the map and is retried on every run.
                     if (newSvsConn.getConn() != null) {
-                        // Puts the address back at the end of the live list. round-robin reaches
-                        // it again from there.
-                        PropertiesConfigForSVS.getAddressList().add(svsAddress);
-                        // Removes the entry through the iterator so the map can change during the
-                        // loop without ConcurrentModificationException.
-                        keyIterator.remove();
+                        // Removes the entry from the map and puts the address back at the end of the
+                        // live list, under the lock that setErrorConnection takes for both; round-robin
+                        // reaches it again from there. The loop walks a copy of the keys, so the map
+                        // can change during the loop without ConcurrentModificationException.
+                        synchronized (errorConnections) {
+                            errorConnections.remove(ipString);
+                            PropertiesConfigForSVS.getAddressList().add(svsAddress);
+                        }
                         LoggerUtil.debuglog(new StringBuffer().append("Repairing connection success ! The address is ")
                                 .append(svsAddress.getIp()).toString());
                         LoggerUtil.systemlog(new StringBuffer().append("Repairing connection success ! The address is ")
