@@ -1,7 +1,6 @@
 /*
  * Part of the signing-server stand-in (see SignServer): the business types of the core client
- * (new_vstk SignClient / AdvanceSignClient and its formers), gaps/new-vstk-core.md §4.4, and the
- * health probe of §4.1.
+ * (new_vstk SignClient / AdvanceSignClient and its formers), and the health probe.
  */
 package stubs.signserver;
 

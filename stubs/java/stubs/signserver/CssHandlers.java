@@ -1,6 +1,6 @@
 /*
  * Part of the signing-server stand-in (see SignServer): what the CSS client of cn.com.talvevo.assp
- * (DSign, SymmEncrypt, SymmDecrypt) asks beyond CoreHandlers, gaps/assp-tsa-miletro.md §4.1:
+ * (DSign, SymmEncrypt, SymmDecrypt) asks beyond CoreHandlers:
  * - the server version: a raw XML "doDigest" request, answered with the digest and the
  *   SS-Server-Version header;
  * - "packagemode: 1" on verify/decrypt calls: a recovered DSign file package

@@ -1,9 +1,9 @@
 /*
  * Part of the signing-server stand-in (see SignServer): the business types of the customer clients
- * in new_vstk/custom (gaps/new-vstk-custom.md §4.1) that CoreHandlers does not already answer: the
- * PBC signed package (genstructure / degenstructure), the anti-tamper envelope of EconomicSpyClient
- * (signenvelopspy / decryptsignenvelopspy) and the IoV asymmetric decryption (asymmdecrypt).
- * querycert, updateInstitutionName, attachsign/detachsign and decryptenvelop are CoreHandlers'.
+ * in new_vstk/custom that CoreHandlers does not already answer: the PBC signed package
+ * (genstructure / degenstructure), the anti-tamper envelope of EconomicSpyClient (signenvelopspy /
+ * decryptsignenvelopspy) and the IoV asymmetric decryption (asymmdecrypt). querycert,
+ * updateInstitutionName, attachsign/detachsign and decryptenvelop are CoreHandlers'.
  */
 package stubs.signserver;
 

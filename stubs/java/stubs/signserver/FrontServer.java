@@ -1,10 +1,10 @@
 /*
- * Stand-in for the IoV front service that cn.com.talvevo.new_vstk.custom.iov.PKIClient talks to
- * (gaps/new-vstk-custom.md §4.3): JSON over HTTP POST, authenticated by the client-auth-token
- * header, replying {"resultCode","resultMsg","content"}. It knows the certificates the signing-server
- * stand-in holds (it shares its SignState), keeps their status (good, or revoked by revoke(id)),
- * verifies P1, P7 and HMAC signatures, makes envelopes and encrypts. Test helper, not product code.
- * Listens on 127.0.0.1 only.
+ * Stand-in for the IoV front service that cn.com.talvevo.new_vstk.custom.iov.PKIClient talks to:
+ * JSON over HTTP POST, authenticated by the client-auth-token header, replying
+ * {"resultCode","resultMsg","content"}. It knows the certificates the signing-server stand-in holds
+ * (it shares its SignState), keeps their status (good, or revoked by revoke(id)), verifies P1, P7
+ * and HMAC signatures, makes envelopes and encrypts. Test helper, not product code. Listens on
+ * 127.0.0.1 only.
  *
  * Start (both stand-ins, sharing their certificates):
  *   mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.signserver.FrontServer \

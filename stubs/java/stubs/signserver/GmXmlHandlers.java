@@ -1,15 +1,14 @@
 /*
- * Part of the signing-server stand-in (see SignServer) for the engine of issue 6:
- * - the header-protocol business types the security engine (new_vstk/custom/edu) adds,
- *   gaps/new-vstk-custom.md §4.1: validateCert, doencrypt, createtsarequest, createtsaresponse,
- *   gettsa (decryptenvelop and verifytsa are CoreHandlers', which also take edu's form);
- * - the GM form endpoints: those of custom/gm's GMSignClient (custom §4.2: /getServerCertificate,
- *   /genRandom, /getCertInfo, /getCertInfoByOid, /getCertUserId, /getCertEntityId) and those of the
- *   core GM former (gaps/new-vstk-core.md §4.5: /SignData, /signMessage, /VerifySignedData,
- *   /VerifySignedMessage, /EncryptEnvelop, /DecryptEnvelop, /SymmEncrypt, /SymmDecrypt, /DigestData,
- *   /QueryCert);
- * - the XML mode of core §4.6: the svcids doDSign, verifyDSign, doEnvelop and verifyEnvelop that
- *   the XML former sends (the same requests the CSS client sends through it in XML mode).
+ * Part of the signing-server stand-in (see SignServer) for the security engine (new_vstk/custom/edu):
+ * - the header-protocol business types the security engine adds: validateCert, doencrypt,
+ *   createtsarequest, createtsaresponse, gettsa (decryptenvelop and verifytsa are CoreHandlers',
+ *   which also take edu's form);
+ * - the GM form endpoints: those of custom/gm's GMSignClient (/getServerCertificate, /genRandom,
+ *   /getCertInfo, /getCertInfoByOid, /getCertUserId, /getCertEntityId) and those of the core GM
+ *   former (/SignData, /signMessage, /VerifySignedData, /VerifySignedMessage, /EncryptEnvelop,
+ *   /DecryptEnvelop, /SymmEncrypt, /SymmDecrypt, /DigestData, /QueryCert);
+ * - the XML mode of the core client: the svcids doDSign, verifyDSign, doEnvelop and verifyEnvelop
+ *   that the XML former sends (the same requests the CSS client sends through it in XML mode).
  * Test helper, not product code.
  */
 package stubs.signserver;

@@ -1,8 +1,8 @@
 /*
  * Part of the signing-server stand-in (see SignServer): the server in its time-stamp role for the
- * client cn.com.talvevo.tsa.client (gaps/assp-tsa-miletro.md §4.2): applytsa makes an RFC 3161
- * TimeStampToken and keeps it under a new sid, getTsa returns a kept token. verifytsa is
- * CoreHandlers'. The TSA is the RSA certificate id "tsa", made at start.
+ * client cn.com.talvevo.tsa.client: applytsa makes an RFC 3161 TimeStampToken and keeps it under a
+ * new sid, getTsa returns a kept token. verifytsa is CoreHandlers'. The TSA is the RSA certificate
+ * id "tsa", made at start.
  */
 package stubs.signserver;
 
