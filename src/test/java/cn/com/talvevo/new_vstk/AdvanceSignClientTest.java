@@ -45,6 +45,7 @@ import cn.com.talvevo.new_vstk.utils.ByteCutter;
 import cn.com.talvevo.new_vstk.utils.Enum;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 import stubs.signserver.SignCrypto;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 /** The core client's jobs, each against the signing-server stand-in on a free port. */
@@ -99,14 +100,14 @@ public class AdvanceSignClientTest {
 				client.p1Verify(sig, "other".getBytes(), new CertDscertParams(signed.getDsCert()));
 				fail("a signature over other data verified");
 			} catch (NewCSSException e) {
-				assertEquals("FF1C0802", e.getCode());
+				assertEquals(Exchange.VERIFY_FAILED, e.getCode());
 			}
 		}
 		try {
 			client.p1Sign("no-such-id", PLAIN);
 			fail("signed with an unknown certificate id");
 		} catch (NewCSSException e) {
-			assertEquals("70990209", e.getCode());
+			assertEquals(Exchange.NOT_FOUND, e.getCode());
 		}
 	}
 

@@ -23,6 +23,7 @@ import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.utils.Base64;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 import stubs.pki.Certs;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 /** The core client's calls in GM form mode (communicationProtocol 2) and in XML mode (3), against the stand-in. */
@@ -62,7 +63,7 @@ public class ProtocolModesTest {
 			client.p1Verify(sig, "other".getBytes(), cert);
 			fail("a signature over other data verified");
 		} catch (NewCSSException e) {
-			assertEquals("FF1C0802", e.getCode());
+			assertEquals(Exchange.VERIFY_FAILED, e.getCode());
 		}
 	}
 
@@ -88,7 +89,7 @@ public class ProtocolModesTest {
 			gm.p1Sign("no-such-id", PLAIN);
 			fail("signed with an unknown certificate id");
 		} catch (NewCSSException e) {
-			assertEquals("70990209", e.getCode());
+			assertEquals(Exchange.NOT_FOUND, e.getCode());
 		}
 	}
 

@@ -11,6 +11,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 import java.io.InputStream;
@@ -89,7 +90,7 @@ public class HttpTSAClientImplTest {
 			client.verifyTimeStamp(token);
 			fail("a token over other data verified");
 		} catch (TSAException e) {
-			assertEquals("FF1C0802", e.getCode());
+			assertEquals(Exchange.VERIFY_FAILED, e.getCode());
 		}
 	}
 

@@ -19,6 +19,7 @@ import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import cn.com.talvevo.new_vstk.utils.Enum.CertUse;
 import cn.com.talvevo.new_vstk.utils.Enum.KeyAlgorithm;
 import stubs.signserver.SignCrypto;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 /** JXDZ: local P7 analysis and the certificate query against the signing-server stand-in. */
@@ -68,7 +69,7 @@ public class JxdzClientTest {
 			client.queryCertInfo("sm2-signer", CertUse.SC, KeyAlgorithm.RSA, "certId");
 			fail("SM2 certificate returned for RSA");
 		} catch (NewCSSException e) {
-			assertEquals("70990209", e.getCode());
+			assertEquals(Exchange.NOT_FOUND, e.getCode());
 		}
 		try {
 			client.queryCertInfo("sm2-signer", CertUse.SC, KeyAlgorithm.SM, "certSN");

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 /** PBC signed package and institution update against the signing-server stand-in. */
@@ -62,7 +63,7 @@ public class PBCSignClientTest {
 			client.p1VerifyPackage("sm2-signer", pkg);
 			fail("package of another signer");
 		} catch (NewCSSException e) {
-			assertEquals("FF1C0802", e.getCode());
+			assertEquals(Exchange.VERIFY_FAILED, e.getCode());
 		}
 	}
 
@@ -74,7 +75,7 @@ public class PBCSignClientTest {
 			client.updateInstitution("no-such-id", "营业部");
 			fail("unknown certificate id");
 		} catch (NewCSSException e) {
-			assertEquals("70990209", e.getCode());
+			assertEquals(Exchange.NOT_FOUND, e.getCode());
 		}
 	}
 }

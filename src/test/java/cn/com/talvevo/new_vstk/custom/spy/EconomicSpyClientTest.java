@@ -18,6 +18,7 @@ import cn.com.talvevo.new_vstk.Bean.CertParams;
 import cn.com.talvevo.new_vstk.Bean.SignDecryptResult;
 import cn.com.talvevo.new_vstk.config.NewConfig;
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 /** The anti-tamper envelope, file to file and back, against the signing-server stand-in. */
@@ -65,7 +66,7 @@ public class EconomicSpyClientTest {
 			client.decryptSignEnvelopStreamSyp(to, envelope.getPath(), opened.getPath());
 			fail("tampered envelope opened");
 		} catch (NewCSSException e) {
-			assertEquals("FF1C0802", e.getCode());
+			assertEquals(Exchange.VERIFY_FAILED, e.getCode());
 		}
 	}
 }

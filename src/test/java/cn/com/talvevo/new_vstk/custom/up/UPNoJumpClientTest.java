@@ -16,6 +16,7 @@ import cn.com.talvevo.new_vstk.Bean.CertIdParams;
 import cn.com.talvevo.new_vstk.config.NewConfig;
 import cn.com.talvevo.new_vstk.exception.NewCSSException;
 import stubs.signserver.SignCrypto;
+import stubs.signserver.Exchange;
 import stubs.signserver.SignServer;
 
 /** UP: server digest, hex, then P1 sign and verify, against the signing-server stand-in. */
@@ -43,7 +44,7 @@ public class UPNoJumpClientTest {
 				client.p1Verify(Base64.encode(signature), "other".getBytes(), new CertIdParams("rsa-signer"));
 				fail("signature of other data verified");
 			} catch (NewCSSException e) {
-				assertEquals("FF1C0802", e.getCode());
+				assertEquals(Exchange.VERIFY_FAILED, e.getCode());
 			}
 		} finally {
 			server.stop();
