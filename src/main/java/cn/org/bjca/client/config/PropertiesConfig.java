@@ -72,19 +72,19 @@ public class PropertiesConfig
             FilterOutputStream filterOut = new FilterOutputStream(byteArrayOut);
             byte byteBuffer[] = new byte[10];
             int i = 0;
-            int ss2 = -1;
+            int declaredLength = -1;
             int received = 0;
             do
             {
                 // Reads in 10-byte chunks until the 4-byte length field and the number of bytes it
                 // gives, which does not count the field itself, have arrived or the stream ends.
-                int want = ss2 < 0 ? 4 - received : ss2 + 4 - received;
+                int want = declaredLength < 0 ? 4 - received : declaredLength + 4 - received;
                 if(want <= 0 || (i = inputStream.read(byteBuffer, 0, Math.min(want, byteBuffer.length))) == -1)
                     break;
                 filterOut.write(byteBuffer, 0, i);
                 received += i;
-                if(ss2 < 0 && received == 4)
-                    ss2 = ArrayByteUtil.byteToInt(byteArrayOut.toByteArray());
+                if(declaredLength < 0 && received == 4)
+                    declaredLength = ArrayByteUtil.byteToInt(byteArrayOut.toByteArray());
             } while(true);
             filterOut.flush();
             byte result[] = byteArrayOut.toByteArray();

@@ -278,13 +278,13 @@ public class PKIToolConfig {
 	/**
 	 * 此可配置属性标识附属的pkitool.ini是否存在
 	 */
-	private boolean exists1 = true;
+	private boolean configFileExists = true;
 
 	
 	/**
 	 * 此可配置属性标识附属的p11Config是否存在
 	 */
-	private boolean exists2 = true;
+	private boolean p11ConfigExists = true;
 
 	
 	/**
@@ -330,17 +330,17 @@ public class PKIToolConfig {
 		// call changed it.
 		if (null != tag)
 			PKITOOL = tag;
-		String path1 = null;
-		String path2 = "./pkitool.ini";
-		boolean usePath1 = true;
+		String configuredPath = null;
+		String defaultPath = "./pkitool.ini";
+		boolean useConfiguredPath = true;
 		// The PKIToolConfig system property, when set, takes precedence over ./pkitool.ini, which
 		// is resolved against the working directory.
-		path1 = System.getProperty("PKIToolConfig");
-		if (path1 == null) {
-			usePath1 = false;
-			File file1 = new File(path2);
-			if (!file1.exists()) {
-				exists1 = false;
+		configuredPath = System.getProperty("PKIToolConfig");
+		if (configuredPath == null) {
+			useConfiguredPath = false;
+			File defaultFile = new File(defaultPath);
+			if (!defaultFile.exists()) {
+				configFileExists = false;
 				// The working directory is printed so that the location searched for the relative
 				// ./pkitool.ini can be seen.
 				System.out.println(System.getProperty("user.dir"));
@@ -349,22 +349,22 @@ public class PKIToolConfig {
 								+ "All the pkitool parameters will be set to default value.");
 			}
 		} else {
-			File file = new File(path1);
+			File file = new File(configuredPath);
 			if (!file.exists()) {
-				exists1 = false;
+				configFileExists = false;
 				System.out
 						.println("Couldn't find config file named 'pkitool.ini'. "
 								+ "All the pkitool parameters will be set to default value.");
 			}
 		}
 		// When the file is missing, every field keeps its default and the getters guarded by
-		// exists1 throw PKIException 8599 instead of returning those defaults.
-		if (this.exists1) {
+		// configFileExists throw PKIException 8599 instead of returning those defaults.
+		if (this.configFileExists) {
 			ProFile profile = new ProFile();
-			if (usePath1)
-				profile.load(path1);
+			if (useConfiguredPath)
+				profile.load(configuredPath);
 			else {
-				profile.load(path2);
+				profile.load(defaultPath);
 			}
 
 			// Only the text "true", in any case, enables P10 signature checking. A missing or
@@ -501,19 +501,19 @@ public class PKIToolConfig {
 			this.noExportECDSAEncPriKeyValue = profile.getValue(jniUse,
 					NOEXPORT_ECDSA_ENCPRVKEYVALUE);
 
-			// exists2 is cleared when P11Config is absent or names a file that does not exist. The
+			// p11ConfigExists is cleared when P11Config is absent or names a file that does not exist. The
 			// P11 provider getters then throw 8599.
 			if (null == p11Config) {
-				exists2 = false;
+				p11ConfigExists = false;
 			} else {
 				File file = new File(p11Config);
 				if (!file.exists()) {
-					exists2 = false;
+					p11ConfigExists = false;
 				}
 			}
-			if (this.exists2) {
+			if (this.p11ConfigExists) {
 				Properties properties = new Properties();
-				// An IOException while reading the P11 config is swallowed. exists2 stays true,
+				// An IOException while reading the P11 config is swallowed. p11ConfigExists stays true,
 				// and any fields not yet read keep their defaults: null, or "" for p11Library.
 				try {
 					properties.load(new FileInputStream(p11Config));
@@ -542,11 +542,11 @@ public class PKIToolConfig {
 	 * @throws PKIException
 	 */
 	public boolean isReLoaded() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
-		if (!this.exists2) {
+		if (!this.p11ConfigExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find '" + this.p11Config + "' file");
 		}
@@ -591,7 +591,7 @@ public class PKIToolConfig {
 	}
 
 	public String getMasterKeyEnc() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -604,7 +604,7 @@ public class PKIToolConfig {
 	 * "four" gives -1.
 	 */
 	public int getNoExportRSAKeyCount() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -619,7 +619,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportRSAKeyType() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -628,7 +628,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportECCKeyType() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -637,7 +637,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportECDSAPubKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -646,7 +646,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportECDSAPriKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -655,7 +655,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportDSAKeyType() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -664,7 +664,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportDSAPubKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -673,7 +673,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportDSAPriKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -682,7 +682,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportRSAKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -691,7 +691,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportRSAPriKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -700,7 +700,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportRSAPubKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -709,7 +709,7 @@ public class PKIToolConfig {
 	}
 
 	public String getP11Config() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -718,7 +718,7 @@ public class PKIToolConfig {
 	}
 
 	public String getP11File() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -727,7 +727,7 @@ public class PKIToolConfig {
 	}
 
 	public String getP11Password() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -736,7 +736,7 @@ public class PKIToolConfig {
 	}
 
 	public String getSupportKeySize() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -745,7 +745,7 @@ public class PKIToolConfig {
 	}
 
 	public String getSSF33ECB() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -754,7 +754,7 @@ public class PKIToolConfig {
 	}
 
 	public String getSSF33Key() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -763,7 +763,7 @@ public class PKIToolConfig {
 	}
 
 	public String getSSF33KeyGenerate() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -775,7 +775,7 @@ public class PKIToolConfig {
 	 * Depends only on the P11 config file having been found, not on pkitool.ini.
 	 */
 	public String getP11ProviderName() throws PKIException {
-		if (!this.exists2) {
+		if (!this.p11ConfigExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find '" + this.p11Config + "' file");
 		}
@@ -786,7 +786,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportRSAKey(int keyID) throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -797,7 +797,7 @@ public class PKIToolConfig {
 	}
 
 	public String getMasterKeyType() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -806,7 +806,7 @@ public class PKIToolConfig {
 	}
 
 	public String getMasterKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -815,7 +815,7 @@ public class PKIToolConfig {
 	}
 
 	public String getP11Description() throws PKIException {
-		if (!this.exists2) {
+		if (!this.p11ConfigExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find '" + this.p11Config + "' file");
 		}
@@ -824,7 +824,7 @@ public class PKIToolConfig {
 	}
 
 	public String getP11Library() throws PKIException {
-		if (!this.exists2) {
+		if (!this.p11ConfigExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find '" + this.p11Config + "' file");
 		}
@@ -833,7 +833,7 @@ public class PKIToolConfig {
 	}
 
 	public String getP11SlotListIndex() throws PKIException {
-		if (!this.exists2) {
+		if (!this.p11ConfigExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find '" + this.p11Config + "' file");
 		}
@@ -850,7 +850,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportECCEncKeyType() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -859,7 +859,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportECDSAEncPubKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -868,7 +868,7 @@ public class PKIToolConfig {
 	}
 
 	public String getNoExportECDSAEncPriKeyValue() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
@@ -877,7 +877,7 @@ public class PKIToolConfig {
 	}
 
 	public String getSlot() throws PKIException {
-		if (!this.exists1) {
+		if (!this.configFileExists) {
 			throw new PKIException(String.valueOf(8599),
 					"couldn't find 'pkitool.ini' file");
 		}
