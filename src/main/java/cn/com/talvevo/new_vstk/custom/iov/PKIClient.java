@@ -753,12 +753,12 @@ public class PKIClient
 	 * @param deviceId 证书设备编号
 	 * @param plain 待验证签名的原文
 	 * @param signData 待验证签名数据，原样作为base64SignedData发送
-	 * @param hamcDigestAlg 摘要算法类型，需与签名一致
+	 * @param hmacDigestAlg 摘要算法类型，需与签名一致
 	 * @param deviceType 设备类型，与证书一致
 	 * @return 验签是否通过
 	 * @throws NewCSSException
 	 */
-	public boolean verifyHMAC(String deviceId, byte[] plain, byte[] signData, String hamcDigestAlg, String deviceType) throws NewCSSException
+	public boolean verifyHMAC(String deviceId, byte[] plain, byte[] signData, String hmacDigestAlg, String deviceType) throws NewCSSException
 	{
 		boolean result = false;
 		// 校验
@@ -767,7 +767,7 @@ public class PKIClient
 
 		IOVParamValidater.validateSignData(signData);
 
-		IOVParamValidater.validateHMacDigestAlg(hamcDigestAlg);
+		IOVParamValidater.validateHMacDigestAlg(hmacDigestAlg);
 
 		IOVParamValidater.validateDeviceType(deviceType);
 
@@ -782,7 +782,7 @@ public class PKIClient
 		jsonObject.addProperty("base64SignedData", new String(signData));
 		jsonObject.addProperty("base64Plain", new String(Base64Util.encode(plain)));
 		jsonObject.addProperty("certType", deviceType);
-		jsonObject.addProperty("digestAlgorithm", hamcDigestAlg);
+		jsonObject.addProperty("digestAlgorithm", hmacDigestAlg);
 		try
 		{
 			JsonObject jsonObjectResult = this.send(jsonObject, config, BUSINESS_TYPE_VERIFY_HMAC);

@@ -10,8 +10,8 @@ public class MultiSignatureThread {
 	public static void main(String args[]) {
 		new FileUtil();
 		try {
-			Speed apeedThread = new Speed();
-			apeedThread.start();
+			Speed speedThread = new Speed();
+			speedThread.start();
 			int threadCount = 50;
 			// Only SignatureThread totals use this; it does not change how many threads start.
 			SignatureThread.totalThread = 10000;

@@ -2614,12 +2614,12 @@ public class PKCS7 {
 
     
     
-    private int readAsn1Hder(InputStream ins, boolean isVerifyType, int ans1Type) throws PKIException{
+    private int readAsn1Hder(InputStream ins, boolean isVerifyType, int asn1Type) throws PKIException{
     	byte[] type = new byte[1];
     	int readLen = 0, len = 0;
     	try {
 			readLen = ins.read(type);
-			if (1 != readLen || (isVerifyType && (byte)ans1Type != type[0])){
+			if (1 != readLen || (isVerifyType && (byte)asn1Type != type[0])){
 				throw new PKIException("8211", "载入P7对象错误"+"unkown p7 type");
 			}
 			len = readAsn1Len(ins);
@@ -2660,13 +2660,13 @@ public class PKCS7 {
     
     
     
-    private DERObject readObj(InputStream ins, boolean isVerifyType, int ans1Type) throws PKIException{
+    private DERObject readObj(InputStream ins, boolean isVerifyType, int asn1Type) throws PKIException{
     	byte[] tag = new byte[1];
     	try {
-    		int readLen = readAsn1Hder(ins, isVerifyType, ans1Type);
+    		int readLen = readAsn1Hder(ins, isVerifyType, asn1Type);
     		if (readLen > 3*1024*1024)
     			return null;
-			byte[] hder = getAsn1HeadData(ans1Type, readLen);
+			byte[] hder = getAsn1HeadData(asn1Type, readLen);
 			byte[] data = new byte[readLen];
 			readLen = ins.read(data);
 			byte[] derdata = new byte[hder.length + readLen];
