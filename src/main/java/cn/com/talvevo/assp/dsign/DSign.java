@@ -530,7 +530,7 @@ public class DSign {
 			httpHeader.put("packagemode", "1");
 			HttpRespResult httpRes = sender.sendwithRetry(httpHeader, bodyContent);
 			result = responseFormer.formVerifyResult(httpRes);
-			String name = (String) httpRes.getRespHeader().get("filename");
+			String name = httpRes.getRespHeader().get("filename");
 			if(name != null){
 				fileName =  new String(Base64.decode(name));
 				filePlainData = httpRes.getRespBody();
@@ -785,7 +785,7 @@ public class DSign {
 			httpHeader.put("packagemode", "1");
 			HttpRespResult send = sender.sendwithRetry(httpHeader, bodyContent);
 			AttachVerifyResult result = responseFormer.formAttachVerifyResult(send);
-			String name = (String) send.getRespHeader().get("filename");
+			String name = send.getRespHeader().get("filename");
 			if(name != null){
 				fileName =  new String(Base64.decode(name));
 			}
@@ -895,7 +895,7 @@ public class DSign {
 			//decrypt response
 			HttpRespResult send = sender.sendwithRetry(httpHeader, bc);
 			DecryptResult result = responseFormer.formDecryptResult(send);
-			String name = (String) send.getRespHeader().get("filename");
+			String name = send.getRespHeader().get("filename");
 			if(name != null){
 				fileName =  new String(Base64.decode(name));
 			}
@@ -939,7 +939,7 @@ public class DSign {
 		String signedEnvelopData = null;
 		String signReturn=null;
 		if(alOrgData.size()==1){
-			signReturn=attachSign(strSignCertAlias,(byte[])(byte[])alOrgData.get(0));
+			signReturn=attachSign(strSignCertAlias,(byte[])alOrgData.get(0));
 			
 		}else{
 			longErrCode = -10703105L;
@@ -1088,7 +1088,7 @@ public class DSign {
 			map.put("packagemode", "1");
 			HttpRespResult send = sender.sendwithRetry(map, bodyContent);
 			AttachVerifyResult result = responseFormer.formAttachVerifyResult(send);
-			String name = (String) send.getRespHeader().get("filename");
+			String name = send.getRespHeader().get("filename");
 			if(name != null){
 				fileName =  new String(Base64.decode(name));
 			}

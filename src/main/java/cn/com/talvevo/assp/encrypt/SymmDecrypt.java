@@ -131,7 +131,7 @@ public class SymmDecrypt {
     	    HttpRespResult result = sender.sendwithRetry(httpHeader, new BodyContent(encryptData, true, false, config.getSendSize()));
     		symmDecrypt = result.getRespBody();
     		
-    		String name = (String) result.getRespHeader().get("filename");
+    		String name = result.getRespHeader().get("filename");
     		if(name!=null) fileName =new String(Base64.decode(name));
     		
         } catch (NewCSSException e) {

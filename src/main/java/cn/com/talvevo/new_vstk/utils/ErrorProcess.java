@@ -63,7 +63,7 @@ public class ErrorProcess {
 					key = e.nextElement();
 					String tempKey = key.toString().trim();
 
-					String tempValue = (String) properties.getProperty(tempKey);
+					String tempValue = properties.getProperty(tempKey);
 					if (tempValue == null) {
 						tempValue = vDefServerInfo;
 						// Entries with a null value are skipped; the default string assigned here

@@ -67,7 +67,7 @@ public class PDFUtil {
 			}
 			// The limit is 10 MB, 10 * 1024 * 1024 = 10485760 bytes; a file of exactly that size
 			// is still accepted.
-			if ((long) (f.length()) > 10485760L) // 输入参数检查－－－－输入文件大小
+			if (f.length() > 10485760L) // 输入参数检查－－－－输入文件大小
 			{
 				result = new StringBuffer("输入文件大小超出10M限制!").append(30003).toString();
 				writeLog(result);

@@ -160,7 +160,7 @@ public class PKCS7 {
     
 
     public PKCS7(ASN1Sequence seq){
-        cntInfo = new ContentInfo((ASN1Sequence)seq);
+        cntInfo = new ContentInfo(seq);
     }
 
     

@@ -930,7 +930,7 @@ public class JHARDLib implements Session {
 			String pubType = recvData.getProperty("pubType");
 			String pubKeyID = recvData.getProperty("pubKeyID");
 			String pubEcPoint = recvData.getProperty("Pub_ecPoint");
-			String pubECParameters = (String)recvData.getProperty("Pub_ecParma");
+			String pubECParameters = recvData.getProperty("Pub_ecParma");
 			if ((pubKeyID != null || pubEcPoint != null) && error.equals(JIT_CKR_OK)) {			
 				String priType = recvData.getProperty("priType");
 				// The private id key is spelled "PriKeyID" here, unlike "priKeyID" in the RSA
@@ -3927,7 +3927,7 @@ public class JHARDLib implements Session {
 			throw new PKIException("8198195","替换密钥对失败 参数不完整");
 		}
 		
-		ASN1Sequence seq = (ASN1Sequence)DERSequence.getInstance(Parser.writeBytes2DERObj(wrapedData));
+		ASN1Sequence seq = DERSequence.getInstance(Parser.writeBytes2DERObj(wrapedData));
 		
 		// The structure must have exactly the four elements written by getSM2EnvedKey.
 		if (seq.size() != 4) {

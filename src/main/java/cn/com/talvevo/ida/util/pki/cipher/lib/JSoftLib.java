@@ -1540,9 +1540,7 @@ public class JSoftLib implements Session {
 		byte md1[] = new byte[32];
 		sm3.doFinal(md1, 0);
 
-		byte[] digest = md1;
-
-		return digest;
+		return md1;
 	}
 
 	public Mechanism encMech2genMech(Mechanism encMech) throws PKIException {
@@ -1686,8 +1684,8 @@ public class JSoftLib implements Session {
 		System.arraycopy(priData, 0, data, 32, 32);
 		sysEncMech.setPad(false);
 		List ls = WrapKeyEnc(pubKey, sysKey, pubEncMech, sysEncMech, data);
-		byte[] encedPriKey = (byte[]) (byte[]) ls.get(0);
-		byte[] encedSysKey = (byte[]) (byte[]) ls.get(1);
+		byte[] encedPriKey = (byte[]) ls.get(0);
+		byte[] encedSysKey = (byte[]) ls.get(1);
 		SM2 sm2 = SM2.Instance();
 		ECPoint ecpub = null;
 		ecpub = sm2.ecc_point_g.multiply(sftd);

@@ -155,8 +155,8 @@ public class Util
     // Reads the first two elements as r and s in that order. Any elements after those two are
     // ignored.
     Enumeration e = ((ASN1Sequence) derObj).getObjects();
-    BigInteger r = ((DERInteger) (DERInteger) e.nextElement()).getValue();
-    BigInteger s = ((DERInteger) (DERInteger) e.nextElement()).getValue();
+    BigInteger r = ((DERInteger) e.nextElement()).getValue();
+    BigInteger s = ((DERInteger) e.nextElement()).getValue();
     SM2Result sm2result = new SM2Result();
     sm2result.r = r;
     sm2result.s = s;
