@@ -17,8 +17,8 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.bouncycastle.util.io.Streams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -79,7 +79,7 @@ public abstract class GMAbstractHttpClientSender {
             // The body buffer is sized from Content-Length. A length of -1 (unknown) reads the
             // stream to its end instead.
             int actualLength = (int) entity.getContentLength();
-            byte[] respBody = actualLength < 0 ? readToEnd(stream) : new byte[actualLength];
+            byte[] respBody = actualLength < 0 ? Streams.readAll(stream) : new byte[actualLength];
             // 一次read不保证读满，循环读取直到读完或流结束
             int offset = 0;
             while (offset < actualLength) {
@@ -271,16 +271,6 @@ public abstract class GMAbstractHttpClientSender {
             throw new NewCSSException("-10701113", CLASS_NAME + METHOD_NAME,
                     "参数不合法，签名时输入原文文件未找到！");
         }
-    }
-
-    private static byte[] readToEnd(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int count;
-        while ((count = stream.read(buf)) != -1) {
-            out.write(buf, 0, count);
-        }
-        return out.toByteArray();
     }
 
     protected void printAllHeaderParams(Header[] headers, String method) {

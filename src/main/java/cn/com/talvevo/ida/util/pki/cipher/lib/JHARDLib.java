@@ -24,11 +24,11 @@ import cn.com.talvevo.ida.util.pki.cipher.param.GenKeyAttribute;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.SM2;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import org.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.util.io.Streams;
 
 import org.bouncycastle.math.ec.ECPoint;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -2721,7 +2721,7 @@ public class JHARDLib implements Session {
 			throws PKIException {
 		try {
 			// The whole input is read until the end of the stream.
-			byte[] data = readAll(sourceData);
+			byte[] data = Streams.readAll(sourceData);
 			return encrypt(mechanism, enKey, data);			
 		} catch (Exception ex) {
 			throw new PKIException("8190", "加密操作失败", ex);
@@ -2734,7 +2734,7 @@ public class JHARDLib implements Session {
 	public byte[] decrypt(Mechanism mechanism, JKey deKey,
 			InputStream encryptedData) throws PKIException {
 			try {
-				byte[] data = readAll(encryptedData);
+				byte[] data = Streams.readAll(encryptedData);
 				return decrypt(mechanism, deKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8191", "解密操作失败", ex);
@@ -2755,7 +2755,7 @@ public class JHARDLib implements Session {
 			
 			int i = 0;
 			
-			while((i = readFull(sourceData, buffer)) > 0) {
+			while((i = Streams.readFully(sourceData, buffer)) > 0) {
 				// A chunk is encrypted here only once another read follows it. The last chunk,
 				// short or full, goes to encryptFinal, which pads it.
 				if (null != data) {
@@ -2797,7 +2797,7 @@ public class JHARDLib implements Session {
 			byte[] buffer = new byte[1024];
 			byte[] dec = null;
 			byte[] data = null;
-			while((i = readFull(encryptedData, buffer)) > 0) {
+			while((i = Streams.readFully(encryptedData, buffer)) > 0) {
 				// The last chunk, short or full, is held back here so that decryptFinal can strip
 				// the padding from its plaintext.
 				if (null != data) {
@@ -3339,26 +3339,6 @@ public class JHARDLib implements Session {
 		return CfgTag;
 	}
 	
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bos.write(buffer, 0, n);
-		}
-		return bos.toByteArray();
-	}
-
-	private static int readFull(InputStream in, byte[] buffer) throws IOException {
-		int total = 0;
-		while (total < buffer.length) {
-			int n = in.read(buffer, total, buffer.length - total);
-			if (n < 0) break;
-			total += n;
-		}
-		return total;
-	}
-
 	private Mechanism encMech2genMech(Mechanism encMech) throws PKIException {
 		if (null == encMech) return null;
 		String mech = encMech.getMechanismType();

@@ -38,6 +38,7 @@ import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.jce.provider.JCERSAPrivateCrtKey;
 import org.bouncycastle.jce.provider.JCERSAPublicKey;
 import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.io.Streams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -925,7 +926,7 @@ public class JSoftLib implements Session {
 		if (mType.equals("SM2_RAW") || mType.equals("SM4_ECB") || mType.equals("SM4_CBC")) {
 
 			try {
-				byte[] data = readAll(sourceData);
+				byte[] data = Streams.readAll(sourceData);
 				return encrypt(mechanism, enKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8120", "加密操作失败", ex);
@@ -947,7 +948,7 @@ public class JSoftLib implements Session {
 
 			try {
 
-				byte data[] = readAll(encryptedData);
+				byte data[] = Streams.readAll(encryptedData);
 				return decrypt(mechanism, deKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8121", "解密操作失败", ex);
@@ -1044,7 +1045,7 @@ public class JSoftLib implements Session {
 			}
 
 			if (rsaKeyLen > 2048) {
-				byte[] bs = readAll(data);
+				byte[] bs = Streams.readAll(data);
 				data.close();
 				return doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 			}
@@ -1115,7 +1116,7 @@ public class JSoftLib implements Session {
 			}
 
 			if (rsaKeyLen > 2048) {
-				byte[] bs = readAll(data);
+				byte[] bs = Streams.readAll(data);
 				data.close();
 				byte[] temp = doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 				out.write(temp);
@@ -2076,16 +2077,6 @@ public class JSoftLib implements Session {
 				throw new PKIException("8126", "签名操作失败", ex);
 			}
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bos.write(buffer, 0, n);
-		}
-		return bos.toByteArray();
 	}
 
 }
