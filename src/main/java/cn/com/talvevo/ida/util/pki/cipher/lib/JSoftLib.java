@@ -56,6 +56,7 @@ import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.KeyGenerator;
@@ -395,6 +396,9 @@ public class JSoftLib implements Session {
 
 				byte[] c3_ = new byte[32];
 				cipher.Dofinal(c3_);
+				if (!Arrays.equals(c3_, Util.getDig(encryptedData))) {
+					throw new PKIException("8120", "加密操作失败");
+				}
 
 				return enc;
 

@@ -206,8 +206,8 @@ public class Util
     org.bouncycastle.asn1.DEROctetString derDig = new org.bouncycastle.asn1.DEROctetString(dig);
     org.bouncycastle.asn1.DEROctetString derEnc = new org.bouncycastle.asn1.DEROctetString(enc);
     org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
-    // The encoded order is x, y, digest, ciphertext. getXY reads indexes 0 and 1 and getEnc reads
-    // index 3, so the order must stay as it is.
+    // The encoded order is x, y, digest, ciphertext. getXY reads indexes 0 and 1, getDig index 2
+    // and getEnc index 3, so the order must stay as it is.
     v.add(x);
     v.add(y);
     v.add(derDig);
@@ -232,6 +232,12 @@ public class Util
     org.bouncycastle.asn1.DERSequence der = (org.bouncycastle.asn1.DERSequence) Parser.writeBytes2DERObj(encedData);
     org.bouncycastle.asn1.DEROctetString data = (org.bouncycastle.asn1.DEROctetString) der.getObjectAt(3);
     return data.getOctets();
+  }
+
+  public static byte[] getDig(byte[] encedData) throws Exception
+  {
+    org.bouncycastle.asn1.DERSequence der = (org.bouncycastle.asn1.DERSequence) Parser.writeBytes2DERObj(encedData);
+    return ((org.bouncycastle.asn1.DEROctetString) der.getObjectAt(2)).getOctets();
   }
 
   public static BigInteger getPrivKeyD(JKey privKey) throws Exception

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,7 @@ import org.bouncycastle.util.encoders.Hex;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
@@ -80,7 +82,12 @@ public class JSoftLibTest {
 		enc = session.encrypt(sm2Mech, sm2.getPublicKey(), DATA);
 		assertArrayEquals(DATA, session.decrypt(sm2Mech, sm2.getPrivateKey(), enc));
 		// the last byte of the DER is the last byte of C2
-		assertFalse(Arrays.equals(DATA, session.decrypt(sm2Mech, sm2.getPrivateKey(), changed(enc, enc.length - 1))));
+		try {
+			session.decrypt(sm2Mech, sm2.getPrivateKey(), changed(enc, enc.length - 1));
+			fail("an altered SM2 ciphertext was decrypted");
+		} catch (PKIException e) {
+			assertEquals("8120", e.getErrCode());
+		}
 	}
 
 	@Test
