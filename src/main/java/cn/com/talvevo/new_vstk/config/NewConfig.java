@@ -158,9 +158,9 @@ public class NewConfig {
 	public NewConfig loadConfig(String filePath, boolean isReload)
 			throws NewCSSException {
 
-		// Once a load has succeeded, isLoad stays true and every later call returns this instance
-		// unchanged, without opening any file.
-		if (!isLoad) {
+		// Once a load has succeeded, a later call rereads the file only when isReload is true;
+		// otherwise it returns this instance unchanged, without opening any file.
+		if (!isLoad || isReload) {
 
 			final String METHOD_NAME = "loadConfig(String filePath,boolean isReload)";
 
@@ -170,7 +170,7 @@ public class NewConfig {
 			InputStream is = null;
 			try {
 				// An existing regular file at filePath is read directly. Otherwise the default
-				// file location is checked, and filePath is then tried as a classpath resource
+				// file is read when it exists, and filePath is tried as a classpath resource
 				// only if that default file is absent.
 				if (configfile.exists() && !configfile.isDirectory()) {
 
@@ -179,6 +179,8 @@ public class NewConfig {
 					configfile = new File(defaultConfigFile);
 					if (!configfile.exists() || configfile.isDirectory()) {
 						is = this.getClass().getResourceAsStream(filePath);
+					} else {
+						is = new FileInputStream(configfile);
 					}
 
 					// When no stream could be opened, the error code -10700006 is raised. It is
