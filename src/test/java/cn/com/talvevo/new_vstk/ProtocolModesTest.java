@@ -84,6 +84,8 @@ public class ProtocolModesTest {
 		new SecureRandom().nextBytes(key);
 		for (SymmKeyParams symmKey : new SymmKeyParams[] { new SymmKeyNo("rsa-signer"), new SymmKeyContent(new String(Base64.encode(key))) }) {
 			assertArrayEquals(PLAIN, gm.symmDecrypt(symmKey, gm.symmEncrypt(symmKey, PLAIN)));
+			byte[] binary = { (byte) 0xff, (byte) 0x80, 0, 1 }; // no text in UTF-8 or ASCII
+			assertArrayEquals(binary, gm.symmDecrypt(symmKey, gm.symmEncrypt(symmKey, binary)));
 		}
 		try {
 			gm.p1Sign("no-such-id", PLAIN);

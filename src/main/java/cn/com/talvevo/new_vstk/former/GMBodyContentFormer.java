@@ -273,10 +273,7 @@ public class GMBodyContentFormer implements IBodyContentFormer{
 	//FormAsymmEncrypt
 	public BodyContent formAsymmEncrypt(CertParams certParams,
             byte[] plain, int sendSize) throws NewCSSException{
-    	// plain is round-tripped through a default-charset String before encoding. Bytes that are
-    	// not valid in that charset are replaced, so binary input may not survive. formSymmEncrypt
-    	// does the same.
-    	String plainstr = Base64.encodeBytes(new String(plain).getBytes());
+    	String plainstr = Base64.encodeBytes(plain);
     	String str = certParamAsymm(certParams)
                 + "&inDataLen=" + plainstr.length() + "&inData=" + plainstr+"&"+VstkConstants.ASYMMALG+"="+config.getAsymmalg();
     	BodyContent bc = new BodyContent(str.getBytes(),config.getSendSize());
@@ -367,7 +364,7 @@ public class GMBodyContentFormer implements IBodyContentFormer{
 	//FormSymmEncrypt
 	public BodyContent formSymmEncrypt(SymmKeyParams symmParams,
 			byte[] plain, int sendSize) throws NewCSSException{
-		String plainstr = Base64.encodeBytes(new String(plain).getBytes());
+		String plainstr = Base64.encodeBytes(plain);
 		String str = certParamSymm(symmParams) + "&symmalg=" + config.getEncAlg()
 				+"&encryptmode="+config.getEncryptMode()
 				+ "&inDataLen=" + plainstr.length() + "&inData=" + plainstr;
