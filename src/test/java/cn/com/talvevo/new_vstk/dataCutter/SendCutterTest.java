@@ -139,5 +139,14 @@ public class SendCutterTest {
 		assertArrayEquals(java.util.Arrays.copyOfRange(data, 40, 100), cutter.nextSendData());
 		cutter.close();
 		assertArrayEquals(java.util.Arrays.copyOfRange(data, 40, 100), cutter.nextSendData());
+
+		// a Base64 file resumed after 400 characters: each send reads 1600 of the 6268 left
+		data = new byte[5000];
+		new Random(4).nextBytes(data);
+		Files.write(in.toPath(), Base64.encode(data));
+		cutter = new SendCutter(in.getPath(), true, 1200, 400);
+		RecevieCollector collector = new RecevieCollector(false);
+		assertEquals(4, roundTrip(cutter, collector));
+		assertArrayEquals(java.util.Arrays.copyOfRange(data, 300, 5000), collector.generateRecData());
 	}
 }
