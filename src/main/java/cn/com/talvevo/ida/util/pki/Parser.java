@@ -184,6 +184,13 @@ public class Parser {
 		return writeDERObj2Bytes(new SubjectPublicKeyInfo(algId, new DERInteger(new BigInteger(1, y))));
 	}
 
+	/** DSA 私钥 (p, q, g, x) 转 PKCS#8 */
+	public static byte[] customData2SoftPrivateKey(String keyType, byte[] p, byte[] q, byte[] g, byte[] x) throws PKIException {
+		DSAParameter param = new DSAParameter(new BigInteger(1, p), new BigInteger(1, q), new BigInteger(1, g));
+		AlgorithmIdentifier algId = new AlgorithmIdentifier(X9ObjectIdentifiers.id_dsa, param.getDERObject());
+		return writeDERObj2Bytes(new PrivateKeyInfo(algId, new DERInteger(new BigInteger(1, x))));
+	}
+
 	/** RSA 私钥各分量转 PKCS#8 */
 	public static byte[] customData2SoftPrivateKey(String keyType, byte[] n, byte[] d, byte[] e, byte[] p, byte[] q, byte[] dp, byte[] dq, byte[] qinv)
 			throws PKIException {

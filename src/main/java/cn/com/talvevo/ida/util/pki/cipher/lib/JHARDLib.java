@@ -1011,12 +1011,17 @@ public class JHARDLib implements Session {
 						if (pubKeyID == null) {
 							Hex hex = new Hex();
 							 publicKey = new JKey(JNIToJavaKeyType(pubType),Parser.customData2SoftPublicKey(JNIToJavaKeyType(pubType),hex.decode(DSA_P),hex.decode(DSA_Q),hex.decode(DSA_G),hex.decode(pubEcPoint)));
+						} else {
+							publicKey = new JKey(JNIToJavaKeyType(pubType),Long.parseLong(pubKeyID));
 						}
 						/*
 						 * 如果有私钥对象id则返回该id并设置jkey的属性
 						 */
 						if (priKeyID != null) {
 							privateKey = new JKey(JNIToJavaKeyType(priType),Long.parseLong(priKeyID));
+						} else {
+							Hex hex = new Hex();
+							privateKey = new JKey(JNIToJavaKeyType(priType),Parser.customData2SoftPrivateKey(JNIToJavaKeyType(priType),hex.decode(DSA_P),hex.decode(DSA_Q),hex.decode(DSA_G),hex.decode(modulus)));
 						}
 					}
 
