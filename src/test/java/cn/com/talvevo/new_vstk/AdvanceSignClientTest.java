@@ -43,6 +43,7 @@ import cn.com.talvevo.new_vstk.parser.SignedEnvelopParser;
 import cn.com.talvevo.new_vstk.utils.Base64;
 import cn.com.talvevo.new_vstk.utils.ByteCutter;
 import cn.com.talvevo.new_vstk.utils.Enum;
+import cn.com.talvevo.new_vstk.utils.ToolUtil;
 import cn.com.talvevo.new_vstk.utils.VstkConstants;
 import stubs.signserver.SignCrypto;
 import stubs.signserver.Exchange;
@@ -224,6 +225,11 @@ public class AdvanceSignClientTest {
 		// a detached signature, and an attached one whose content runs past the first 1024 bytes
 		assertEquals(cert.getIssuer() + ";" + cert.getStringSerialNumber(), PKCS7SignCertParser.parserIssuerAndSn(client.sign("rsa-signer", PLAIN).getSignData()));
 		assertEquals(cert.getIssuer() + ";" + cert.getStringSerialNumber(), PKCS7SignCertParser.parserIssuerAndSn(client.p7AttachSign("rsa-signer", new byte[700]).getSignData()));
+		// the P7 as a file of Base64 in 64-character lines
+		java.io.File lines = java.io.File.createTempFile("signed", ".b64");
+		lines.deleteOnExit();
+		java.nio.file.Files.write(lines.toPath(), ToolUtil.processBase64Code(new String(Base64.encode(p7))).getBytes());
+		assertEquals(cert.getIssuer() + ";" + cert.getStringSerialNumber().toUpperCase(), PKCS7SignCertParser.parserIssuerAndSn(lines.getPath()));
 		VerifyCertResult analysed = client.analyzeP7Data(new String(Base64.encode(p7)));
 		assertEquals("SHA256withRSA", analysed.getSignatureAlg());
 		assertEquals(2048, analysed.getPublicKeyLength());

@@ -77,11 +77,14 @@ public class PKCS7SignCertParser {
 			byte[] beginByteArr = new byte[determineLength];
 			aReadFile.read(beginByteArr);
 			boolean base64 = Base64.isBase64(beginByteArr);
+			// Line breaks shift the positions that parserBase64File computes, so Base64 text in
+			// lines is decoded whole.
+			boolean wrapped = base64 && new String(beginByteArr).indexOf('\n') >= 0;
 			aReadFile.seek(0);
-			if(!base64){
+			if(!base64 || wrapped){
 				
 				// Parse P7
-				signCerts = parseFile(aReadFile);
+				signCerts = wrapped ? parseByte(Base64.decodeBase64(FileUtil.readByte(filePath))) : parseFile(aReadFile);
 				// 验证证书不为空
 				if( signCerts == null || signCerts.length <=0 ){
 					logger.error("解析证书失败，解析的证书为空");
