@@ -151,12 +151,7 @@ public class ToolUtil {
 		StringBuffer sb = new StringBuffer(srcStr);
 		int iStartPos = 0;
 		int iEndPos = 0;
-		// Returns the input unchanged when the first match is at index 0, and the loop below only
-		// accepts matches after index 0.
-		if ((iStartPos = sb.indexOf(delStr)) == 0) {
-			return srcStr;
-		}
-		while ((iStartPos = sb.indexOf(delStr, iEndPos)) > 0) {
+		while ((iStartPos = sb.indexOf(delStr, iEndPos)) >= 0) {
 			sb.delete(iStartPos, iStartPos + delStr.length());
 			iEndPos = iStartPos;
 		}

@@ -88,8 +88,7 @@ public class UtilTool {
 	}
 	
 	/**
-	 * Returns null for blank input and returns the input unchanged when delStr occurs at index 0,
-	 * even if it occurs later too.
+	 * Returns null for blank input.
 	 */
 	public static String delStrFromStr(String srcStr,String delStr){
 		if(srcStr==null||srcStr.trim().length()==0)
@@ -97,11 +96,8 @@ public class UtilTool {
 		StringBuffer sb=new StringBuffer(srcStr);
 		int iStartPos=0;
 		int iEndPos=0;
-		if((iStartPos=sb.indexOf(delStr))==0)
-			return srcStr;
-		// Only matches after index 0 are removed; after deleting at a position the search resumes
-		// there, catching adjacent repeats.
-		while((iStartPos=sb.indexOf(delStr,iEndPos))>0){
+		// After deleting at a position the search resumes there, catching adjacent repeats.
+		while((iStartPos=sb.indexOf(delStr,iEndPos))>=0){
 			sb.delete(iStartPos,iStartPos+delStr.length());
 			iEndPos=iStartPos;
 		}
