@@ -50,8 +50,7 @@ public class SymmDecrypt {
      * 
      */
     public SymmDecrypt() {
-
-         
+         this("");
     }
 
     public static void reloadSymmDecrypt() {

@@ -47,6 +47,7 @@ public class SymmEncrypt {
     }
     
 	public SymmEncrypt() {
+		this("");
 	}
     
     public static void reloadSymmEncrypt(){

@@ -2,6 +2,7 @@ package cn.com.talvevo.assp.encrypt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -49,6 +50,10 @@ public class SymmEncryptTest {
 		assertNull(enc.symmEncrypt((String) null, PLAIN));
 		assertNull(dec.symmDecrypt((String) null, PLAIN));
 		assertArrayEquals(Base64.encode(PLAIN), dec.symmDecrypt("sm2-signer", enc.symmEncrypt("sm2-signer", PLAIN)));
+		// built without a path, on the shipped cssconfig.properties, whose server is not this test's
+		dec = new SymmDecrypt();
+		assertNull(dec.symmDecrypt("sm2-signer", PLAIN));
+		assertNotNull(dec.getErrorCode());
 	}
 
 	@Test
