@@ -127,17 +127,15 @@ public class SendCutter implements ISendCutter {
 	private int calculateSendNum2() {
 		sendNum = 0;
 		// Same arithmetic as calculateSendNum, but it uses getActualLength. That way a resumed
-		// file counts only what is left after the point. A decoded length is counted again in
-		// Base64 characters, the unit that each send reads.
+		// file counts only what is left after the point.
 		long firstTotalLength = firstChunk.getActualLength();
-		if (firstChunk.needDecode()) {
-			firstTotalLength = (firstTotalLength + 2) / 3 * 4;
-		}
 		int getSize = sendSize;
 		if (firstChunk.needDecode()) {
 			// Base64 source for one send: every 3 output bytes need 4 input characters. For
-			// example, sendSize 1200 reads 1600 characters.
+			// example, sendSize 1200 reads 1600 characters. The decoded length is counted again
+			// in those characters.
 			getSize = sendSize / 3 * 4;
+			firstTotalLength = (firstTotalLength + 2) / 3 * 4;
 		}
 		sendNum += firstTotalLength / getSize;
 		long resFirstLength = firstTotalLength % getSize;
